@@ -1,0 +1,30 @@
+package app.ads;
+
+import com.zentazo.imei_toolbox.Activities.IMEIHistoryActivity;
+import com.zentazo.imei_toolbox.Database.AppDatabase;
+
+import app.core.runtime.Checks;
+
+/**
+ * Empties every table of the activity's database, not only the history. ClearHistoryListener
+ * submits it to the shared executor.
+ */
+public final class ClearDatabaseTask implements Runnable {
+    public final IMEIHistoryActivity activity;
+
+    @Override
+    public final void run() {
+        IMEIHistoryActivity activity = this.activity;
+        Checks.checkNotNullParameter(activity, "this$0");
+        AppDatabase database = activity.database;
+        if (database == null) {
+            Checks.throwUninitialized("database");
+            throw null;
+        }
+        database.clearAllTables();
+    }
+
+    public ClearDatabaseTask(IMEIHistoryActivity activity) {
+        this.activity = activity;
+    }
+}

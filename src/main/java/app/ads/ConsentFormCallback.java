@@ -1,0 +1,83 @@
+package app.ads;
+
+import android.app.Dialog;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.Window;
+
+import app.core.runtime.Checks;
+
+import com.zentazo.imei_toolbox.Activities.SplashActivity;
+import com.google.android.gms.internal.consent_sdk.zzj;
+
+import consent.FormLoadListener;
+import consentform.ConsentInfo;
+import consentform.FormController;
+import consentform.LifecycleWatcher;
+import consentform.MainThread;
+
+public final class ConsentFormCallback implements FormLoadListener {
+    public final SplashActivity activity;
+
+    public ConsentFormCallback(SplashActivity activity){
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onFormLoaded(FormController form) {
+        SplashActivity this$0 = activity;
+        int i = SplashActivity.SPLASH_INDEX;
+        Checks.checkParameter(this$0, "this$0");
+        ConsentInfo consentInfo = this$0.consentInformation;
+        // consentInformation must be set before the form loads; otherwise this throws.
+        if (consentInfo == null) {
+            Checks.throwUninitialized("consentInformation");
+            throw null;
+        }
+        // Only a stored consent_status of 2 shows the form. Any other value, including a missing
+        // key read as 0, goes straight into the app.
+        if (consentInfo.storage.preferences.getInt("consent_status", 0) == 2) {
+            SplashRetryCallback dismissCallback = new SplashRetryCallback(this$0);
+            Handler handler = MainThread.HANDLER;
+            // The thread check runs before the once-only flag is set, so a wrong-thread call
+            // leaves the form still showable.
+            if (Looper.myLooper() != Looper.getMainLooper()) {
+                throw new IllegalStateException("Method must be call on main thread.");
+            }
+            // The form may be shown only once; a second attempt reports an error and dismisses.
+            if (!form.shown.compareAndSet(false, true)) {
+                new zzj("ConsentForm#show can only be invoked once.", 3).a();
+                dismissCallback.onDismissed();
+            } else {
+                LifecycleWatcher watcher = new LifecycleWatcher(form, this$0);
+                form.application.registerActivityLifecycleCallbacks(watcher);
+                form.lifecycleCallbacks.set(watcher);
+                form.activityHolder.activity = this$0;
+                // The dialog cannot be cancelled, so it closes only through the form's dismiss
+                // listener.
+                Dialog dialog = new Dialog(this$0, android.R.style.Theme_Translucent_NoTitleBar);
+                dialog.setContentView(form.formView);
+                dialog.setCancelable(false);
+                Window window = dialog.getWindow();
+                if (window == null) {
+                    new zzj("Activity with null windows is passed in.", 3).a();
+                    dismissCallback.onDismissed();
+                } else {
+                    // -1 is MATCH_PARENT for width and height, and colour 0 is fully transparent,
+                    // so the form covers the screen.
+                    window.setLayout(-1, -1);
+                    window.setBackgroundDrawable(new ColorDrawable(0));
+                    // The listener is set before show(), so a dismissal after display reaches
+                    // onConsentFormDismissed.
+                    form.dismissListener.set(dismissCallback);
+                    dialog.show();
+                    form.dialog = dialog;
+                    form.formView.sendEvent("UMP_messagePresented", "");
+                }
+            }
+        } else {
+            this$0.continueToApp();
+        }
+    }
+}

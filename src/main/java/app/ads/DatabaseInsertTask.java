@@ -1,0 +1,37 @@
+package app.ads;
+
+import com.zentazo.imei_toolbox.Activities.IMEICheckerActivity;
+import com.zentazo.imei_toolbox.Database.AppDatabase;
+
+import app.core.runtime.Checks;
+import app.imei.ImeiEntry;
+
+/**
+ * Inserts one entry through the activity's database. appDatabase is read when the task runs, not
+ * at construction, so it only has to be set by then.
+ */
+public final class DatabaseInsertTask implements Runnable {
+    public final IMEICheckerActivity activity;
+    public final ImeiEntry result;
+
+    public DatabaseInsertTask(IMEICheckerActivity activity, ImeiEntry result) {
+        this.activity = activity;
+        this.result = result;
+    }
+
+    @Override
+    public final void run() {
+        IMEICheckerActivity activity = this.activity;
+        ImeiEntry result = this.result;
+        Checks.checkNotNullParameter(activity, "this$0");
+        Checks.checkNotNullParameter(result, "$result");
+        AppDatabase database = activity.appDatabase;
+        // An unset database throws here, before any insert; the throw null line is reached only if
+        // throwUninitialized returns.
+        if (database == null) {
+            Checks.throwUninitialized("appDatabase");
+            throw null;
+        }
+        database.imeiDao().insert(result);
+    }
+}

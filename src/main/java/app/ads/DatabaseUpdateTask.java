@@ -1,0 +1,38 @@
+package app.ads;
+
+import com.zentazo.imei_toolbox.Activities.IMEICheckerActivity;
+import com.zentazo.imei_toolbox.Database.AppDatabase;
+
+import app.core.runtime.Checks;
+import app.imei.ImeiEntry;
+
+/**
+ * Removes the given entry through the activity's database. appDatabase is read when the task runs,
+ * not when the task is built.
+ */
+public final class DatabaseUpdateTask implements Runnable {
+    public final IMEICheckerActivity activity;
+    public final ImeiEntry detail;
+
+
+    @Override
+    public final void run() {
+        IMEICheckerActivity activity = this.activity;
+        ImeiEntry detail = this.detail;
+        Checks.checkNotNullParameter(activity, "this$0");
+        Checks.checkNotNullParameter(detail, "$detail");
+        AppDatabase database = activity.appDatabase;
+        // An unset database throws before anything is deleted.
+        if (database == null) {
+            Checks.throwUninitialized("appDatabase");
+            throw null;
+        }
+        database.imeiDao().delete(detail);
+    }
+
+    public DatabaseUpdateTask(IMEICheckerActivity activity, ImeiEntry detail) {
+        this.activity = activity;
+        this.detail = detail;
+    }
+
+}

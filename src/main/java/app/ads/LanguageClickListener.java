@@ -1,0 +1,30 @@
+package app.ads;
+
+import android.view.View;
+
+import com.zentazo.imei_toolbox.Activities.LangaugeActivity;
+
+import app.core.runtime.Checks;
+
+/**
+ * Click handler for a language row, bound to one model and one holder.
+ */
+public final class LanguageClickListener implements View.OnClickListener {
+    public final LangaugeActivity.LanguageHolder.LanguageModel model;
+    public final LangaugeActivity.LanguageHolder holder$inlined;
+
+    public LanguageClickListener(LangaugeActivity.LanguageHolder.LanguageModel model, LangaugeActivity.LanguageHolder holder) {
+        this.model = model;
+        this.holder$inlined = holder;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        Checks.checkNotNullParameter(this.model, "$model");
+        Checks.checkNotNullParameter(this.holder$inlined, "this$0");
+
+        // The value is read from the holder at click time, not when the listener was created.
+        int newSelection = holder$inlined.c();
+        this.model.select(newSelection);
+    }
+}

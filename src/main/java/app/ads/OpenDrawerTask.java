@@ -1,0 +1,35 @@
+package app.ads;
+
+import androidx.drawerlayout.widget.DrawerLayout;
+
+import com.zentazo.imei_toolbox.Activities.MainActivity;
+
+import app.core.runtime.Checks;
+import app.settings.AppPreferences;
+
+/**
+ * Opens the drawer through r() and then records that it has been shown.
+ */
+public final class OpenDrawerTask implements Runnable {
+    public final MainActivity activity;
+
+    @Override
+    public final void run() {
+        MainActivity activity = this.activity;
+        Checks.checkNotNullParameter(activity, "this$0");
+        DrawerLayout layout = activity.navDrawer;
+        if (layout == null) {
+            Checks.throwUninitialized("navDrawer");
+            throw null;
+        }
+        layout.r();
+        AppPreferences preferences = activity.getPreferenceHelper().this$0.preferences;
+        // apply writes in the background. An unset navDrawer throws before this line, so the flag
+        // is never saved in that case.
+        preferences.sharedPreferences.edit().putBoolean("check_if_nav_drawer_was_shown", true).apply();
+    }
+
+    public OpenDrawerTask(MainActivity activity) {
+        this.activity = activity;
+    }
+}

@@ -1,0 +1,61 @@
+package app.ads;
+
+import app.core.runtime.Checks;
+
+import billing.BillingResponse;
+
+import com.zentazo.imei_toolbox.Activities.MainActivity;
+
+import crashreport.TaskSupport;
+import settings.AppSettings;
+import tasks.TaskHandle;
+import tasks.TaskStep;
+
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutorService;
+
+public final class PurchaseQueryCallback implements TaskStep {
+    final public Object target;
+
+    public PurchaseQueryCallback(Object target){
+        this.target = target;
+    }
+    public final void onQueryPurchases(BillingResponse info, List purchaseList) {
+        MainActivity this$0 = (MainActivity) target;
+        int i = MainActivity.FIRST_TAB_INDEX;
+
+        Checks.checkParameter(this$0, "this$0");
+        Checks.checkParameter(info, "billingResult");
+        Checks.checkParameter(purchaseList, "purchaseList");
+        android.util.Log.e(this$0.logTag, "queryPurchases: " + purchaseList.size());
+        // Response code 0 is treated as success. Any other code only logs the debug message and
+        // leaves the premium flag untouched.
+        if (info.responseCode == 0) {
+            if (!purchaseList.isEmpty()) {
+                // Any returned purchase hides ads. An empty list clears isPremium on the shared
+                // settings, which are created here if absent.
+                this$0.hideAds();
+            } else {
+                if (AppSettings.instance == null) {
+                    AppSettings.instance = new AppSettings();
+                }
+                AppSettings settings = AppSettings.instance;
+                Checks.checkNotNull(settings);
+                settings.isPremium = false;
+            }
+        } else {
+            android.util.Log.e(this$0.logTag, info.debugMessage);
+        }
+    }
+
+    @Override
+    public Object then(TaskHandle task) {
+        CountDownLatch countDownLatch = (CountDownLatch) target;
+        ExecutorService executor = TaskSupport.EXECUTOR;
+        // Releases one latch count whatever the task outcome, so waiters are never left blocked by
+        // a failed task.
+        countDownLatch.countDown();
+        return null;
+    }
+}

@@ -1,0 +1,28 @@
+package app.ads;
+
+import android.view.View;
+
+import com.google.android.material.snackbar.BaseTransientBottomBar;
+import com.google.android.material.snackbar.Snackbar;
+
+import app.core.runtime.Checks;
+
+/**
+ * Click handler for a fixed snackbar. The snackbar must be non-null at click time, since the check
+ * below throws otherwise.
+ */
+public final class SnackbarDismissListener implements View.OnClickListener {
+    public final Snackbar snackbar;
+
+    @Override
+    public final void onClick(View view) {
+        BaseTransientBottomBar snackbar = this.snackbar;
+        Checks.checkNotNullParameter(snackbar, "$snackbar");
+        snackbar.b(3);
+    }
+
+    public SnackbarDismissListener(Snackbar snackbar) {
+        this.snackbar = snackbar;
+    }
+
+}

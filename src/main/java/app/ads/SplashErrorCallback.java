@@ -1,0 +1,72 @@
+package app.ads;
+
+import android.util.Log;
+
+import app.core.runtime.Checks;
+
+import com.zentazo.imei_toolbox.Activities.SplashActivity;
+
+import consent.ConsentError;
+import consent.ErrorListener;
+import crashreport.TaskSupport;
+import scheduling.Uploader;
+import synchronization.CriticalSection;
+import tasks.TaskCompletion;
+import tasks.TaskHandle;
+import tasks.TaskStep;
+
+import java.util.Objects;
+import java.util.concurrent.ExecutorService;
+
+/**
+ * target's type depends on the role in use: Uploader for execute, SplashActivity for onError,
+ * TaskCompletion for then.
+ */
+public final class SplashErrorCallback implements ErrorListener, CriticalSection.Work, TaskStep {
+    public final Object target;
+
+    public SplashErrorCallback(Object target){
+        this.target = target;
+    }
+    @Override
+    public final Object execute() {
+        Uploader uploader = (Uploader) target;
+        uploader.store.purge();
+
+        return null;
+    }
+
+    /**
+     * A consent error is only logged by its code. Startup continues regardless, so an error never
+     * blocks the app.
+     */
+    public final void onError(ConsentError error) {
+        SplashActivity this$0 = (SplashActivity) target;
+        int i = SplashActivity.SPLASH_INDEX;
+
+        Checks.checkParameter(this$0, "this$0");
+        Log.d(this$0.logTag, "Error Code: " + error.errorCode);
+        this$0.continueToApp();
+    }
+
+    /**
+     * Forwards the result on success, otherwise the exception, which must be non-null.
+     */
+    @Override
+    public final Object then(TaskHandle task) {
+        TaskCompletion completion = (TaskCompletion) target;
+        ExecutorService executor = TaskSupport.EXECUTOR;
+
+        if (task.isSuccessful()) {
+            completion.setResult(task.getResult());
+            return null;
+        }
+
+        Exception exception = task.getException();
+
+        Objects.requireNonNull(exception);
+        completion.setException(exception);
+
+        return null;
+    }
+}

@@ -1,0 +1,26 @@
+package app.ads;
+
+import app.core.runtime.Checks;
+
+import com.zentazo.imei_toolbox.Activities.SplashActivity;
+
+import consent.ConsentError;
+import consent.FailureListener;
+
+public final class SplashFailureCallback implements FailureListener {
+    public final SplashActivity activity;
+
+    public SplashFailureCallback(SplashActivity activity){
+        this.activity = activity;
+    }
+    /**
+     * Failure is not fatal. The error is ignored and the splash proceeds into the app.
+     */
+    @Override
+    public final void onFailure(ConsentError error) {
+        SplashActivity this$0 = activity;
+        int i = SplashActivity.SPLASH_INDEX;
+        Checks.checkParameter(this$0, "this$0");
+        this$0.continueToApp();
+    }
+}

@@ -1,0 +1,27 @@
+package app.ads;
+
+import app.core.runtime.Checks;
+
+import com.zentazo.imei_toolbox.Activities.SplashActivity;
+
+import consent.DismissListener;
+
+public final class SplashRetryCallback implements DismissListener {
+    public final SplashActivity activity;
+
+    public SplashRetryCallback(SplashActivity activity){
+        this.activity = activity;
+    }
+
+    /**
+     * Called on a real dismissal and also when the form could not be shown, so both paths resume
+     * the splash.
+     */
+    @Override
+    public final void onDismissed() {
+        SplashActivity this$0 = activity;
+        int i = SplashActivity.SPLASH_INDEX;
+        Checks.checkParameter(this$0, "this$0");
+        this$0.onConsentFormDismissed();
+    }
+}

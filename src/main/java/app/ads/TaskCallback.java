@@ -1,0 +1,115 @@
+package app.ads;
+
+import android.database.Cursor;
+import android.util.Log;
+
+import app.core.runtime.Checks;
+
+import billing.BillingResponse;
+import billing.ProductInfo;
+
+import com.zentazo.imei_toolbox.Activities.MainActivity;
+
+import crashreport.ReportSender;
+import crashreport.SessionReport;
+import eventlog.DropRecord;
+import eventstore.EventStore;
+import logging.CrashLog;
+import tasks.TaskHandle;
+import tasks.TaskStep;
+import transport.DataFormat;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * One class serves several callback roles. Each method casts target to the type it needs, so an
+ * instance only works for the role its target matches.
+ */
+public final class TaskCallback implements EventStore.Operation, TaskStep {
+    public final Object target;
+
+    public TaskCallback(Object target) {
+        this.target = target;
+    }
+
+    public final void onProductDetailsResponse(BillingResponse info, ArrayList productList) {
+        MainActivity this$0 = (MainActivity) target;
+        int i = MainActivity.FIRST_TAB_INDEX;
+
+        Checks.checkParameter(this$0, "this$0");
+        Checks.checkParameter(info, "billingResult");
+        // Only the first product is used. An empty list throws here, before any activity state is
+        // changed.
+        ProductInfo productDetails = (ProductInfo) productList.get(0);
+
+        Checks.checkValue(productDetails, "productDetailsList[0]");
+        this$0.subscriptionProductDetail = productDetails;
+
+        List<ProductInfo.Offer> subscriptionList = this$0.subscriptionProductDetail.subscriptionOffers;
+        android.util.Log.e(this$0.logTag, "subscriptionQuery: " + (subscriptionList != null ? subscriptionList.size() : null));
+        // Null offers fail here, after the log line above has already printed "null".
+        Checks.checkNotNull(subscriptionList);
+        // Sort the offers into yearly and monthly plans by their plan id.
+        for (ProductInfo.Offer subscription : subscriptionList) {
+            // Plan ids other than these four are ignored. Prepaid and recurring variants go into
+            // the same yearly or monthly list.
+            switch (subscription.planId) {
+                case "p1y":
+                    this$0.yearlyProductList.add(subscription);
+                    break;
+                case "p1m":
+                    this$0.monthlyProductList.add(subscription);
+                    break;
+                case "p1y-prepaid":
+                    this$0.yearlyProductList.add(subscription);
+                    break;
+                case "p1m-prepaid":
+                    this$0.monthlyProductList.add(subscription);
+                    break;
+            }
+        }
+    }
+
+    @Override
+    public final Object apply(Object obj) {
+        EventStore eventStore = (EventStore) target;
+        Cursor cursor = (Cursor) obj;
+        DataFormat format = EventStore.DEFAULT_FORMAT;
+        // Each row must hold an int in column 0 and a string in column 1. Every row is recorded as
+        // dropped for MAX_RETRIES_REACHED.
+        while (cursor.moveToNext()) {
+            int i = cursor.getInt(0);
+            String string = cursor.getString(1);
+
+            eventStore.recordDroppedEvent(i, DropRecord.Reason.MAX_RETRIES_REACHED, string);
+        }
+
+        return null;
+    }
+
+    @Override
+    public final Object then(TaskHandle task) {
+        ReportSender sender = (ReportSender) target;
+        boolean enqueued;
+        if (task.isSuccessful()) {
+            SessionReport report = (SessionReport) task.getResult();
+            CrashLog log = CrashLog.INSTANCE;
+            log.debug("Crashlytics report successfully enqueued to DataTransport: " + report.getReportId());
+            File file = report.getReportFile();
+            // A failed delete only logs a warning; the report still counts as enqueued.
+            if (file.delete()) {
+                log.debug("Deleted report file: " + file.getPath());
+            } else {
+                log.warning("Crashlytics could not delete report file: " + file.getPath(), null);
+            }
+            enqueued = true;
+        } else {
+            Log.w("FirebaseCrashlytics", "Crashlytics report could not be enqueued to DataTransport", task.getException());
+            enqueued = false;
+        }
+        // True only when the task succeeded, whether or not the file was deleted.
+        return Boolean.valueOf(enqueued);
+    }
+}

@@ -1,0 +1,6 @@
+package app.core.runtime
+
+/**
+ * Base interface for functional objects.
+ */
+interface FunctionBase<out R>

@@ -1,0 +1,33 @@
+package app.lifecycle;
+
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleEventObserver;
+import androidx.lifecycle.LifecycleOwner;
+
+import app.core.runtime.Checks;
+
+/**
+ * Only ON_START and ON_STOP are looked at. Both branches only touch the owner, and other events
+ * are ignored.
+ */
+public final class LifecycleStateObserver implements LifecycleEventObserver {
+    public final StateRegistry owner;
+
+    public LifecycleStateObserver(StateRegistry owner) {
+        this.owner = owner;
+    }
+
+
+    @Override
+    public final void onStateChanged(LifecycleOwner source, Lifecycle.Event event) {
+        StateRegistry this$0 = this.owner;
+        // Throws when the owner is null, before the event is inspected.
+        Checks.checkNotNullParameter(this$0, "this$0");
+
+        if (event == Lifecycle.Event.ON_START) {
+            this$0.getClass();
+        } else if (event == Lifecycle.Event.ON_STOP) {
+            this$0.getClass();
+        }
+    }
+}

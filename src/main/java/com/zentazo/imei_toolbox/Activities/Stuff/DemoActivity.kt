@@ -1,0 +1,50 @@
+package com.zentazo.imei_toolbox.Activities.Stuff
+
+import android.os.Bundle
+
+import b.d.b.b.a.e_2
+
+import com.zentazo.imei_toolbox.R
+import com.google.ads.consent.ConsentForm
+import com.google.ads.consent.ConsentInformation
+import com.google.ads.mediation.admob.AdMobAdapter
+
+import d.b.c.j_2
+import app.ads.consent.demo.listener.DemoConsentListener
+
+@Suppress("OverridingDeprecatedMember", "DEPRECATION")
+class DemoActivity : j_2() {
+
+    var consentForm: ConsentForm? = null
+
+    public override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_demo2)
+
+        val consentInformation = ConsentInformation.d(this)
+        val publisherIds = arrayOf("pub-0123456789012345")
+        consentInformation.i(publisherIds, DemoConsentListener(this))
+    }
+
+    companion object {
+
+        /**
+         * JvmStatic lets Java callers use DemoActivity.loadAds without going through Companion.
+         */
+        @JvmStatic
+        fun loadAds(activity: DemoActivity, isPersonalize: Boolean) {
+            e_2.a().b()
+            // Only the non-personalized path attaches extras; the personalized path sends no flag.
+            if (!isPersonalize) {
+                // Request non-personalized ads
+                val extras = Bundle()
+                extras.putString("npa", "1")
+                val builder = e_2.a()
+                // Extras are registered under AdMobAdapter because that mediation adapter reads
+                // the "npa" key.
+                builder.a(AdMobAdapter::class.java, extras)
+                builder.b()
+            }
+        }
+    }
+}

@@ -1,0 +1,50 @@
+package app.imei.task
+
+import android.os.AsyncTask
+import android.util.Log
+import app.billing2.ImeiListFragment
+import app.imei.callback.ImeiTaskCallback
+
+/**
+ * Builds the header followed by one IMEI per line, then passes the text to the callback on the
+ * main thread.
+ */
+class ImeiCopyTask(private val imeiList: List<String>,
+                   private val imeiInfo: String,
+                   callback: ImeiListFragment.ImeiFragmentCallback)
+    : AsyncTask<Void?, Void?, String?>() {
+    private val callback: ImeiTaskCallback
+
+    init {
+        this.callback = callback
+    }
+
+    override fun doInBackground(vararg params: Void?): String? {
+        try {
+            val sb = StringBuilder()
+            Log.d("SaveABC-Copy", imeiList.size.toString())
+
+            for (s in imeiList) {
+                sb.append(s).append("\n")
+            }
+
+            return "${imeiInfo}$sb"
+        } catch (e: OutOfMemoryError) {
+            Log.d("SaveABC-Copy", e.message.toString())
+        }
+
+        return null
+    }
+
+    override fun onPostExecute(generatedImeis: String?) {
+        super.onPostExecute(generatedImeis)
+        // Progress is hidden before the result is delivered, even when that result is null.
+        this.callback.showProgress(false)
+        this.callback.onImeisCopied(generatedImeis, imeiList.size)
+    }
+
+    override fun onPreExecute() {
+        super.onPreExecute()
+        this.callback.showProgress(true)
+    }
+}
