@@ -28,7 +28,7 @@ public final class SwitchClickListener implements View.OnClickListener {
             case 0: {
                 BaseTransientBottomBar snackbar = (Snackbar) this.target;
                 Checks.checkNotNullParameter(snackbar, "$snackbar");
-                snackbar.b(3);
+                snackbar.dismiss();
                 return;
             }
             default: {

@@ -2,7 +2,7 @@ package app.lifecycle
 
 import android.annotation.SuppressLint
 import android.os.Bundle
-import app.collections.b_2
+import app.collections.LinkedEntryMap
 
 @SuppressLint("RestrictedApi")
 class SavedStateRegistry {
@@ -10,7 +10,7 @@ class SavedStateRegistry {
     /** Internal flag to guard illegal calls to the registry. */
     var isCreated = false
     var isRestored = false
-    val providers: b_2<String, SavedStateProvider> = b_2<String, SavedStateProvider>()
+    val providers: LinkedEntryMap<String, SavedStateProvider> = LinkedEntryMap<String, SavedStateProvider>()
 
     /**
      * Each key's bundle can be taken once: it is removed after reading, so a repeat call returns
@@ -35,7 +35,7 @@ class SavedStateRegistry {
     fun registerSavedStateProvider(key: String?, provider: SavedStateProvider) {
         // A non-null previous provider means the key was already taken, and require then throws
         // IllegalArgumentException.
-        val previous: SavedStateProvider? = providers.d(key, provider)
+        val previous: SavedStateProvider? = providers.put(key, provider)
         require(previous == null) { "SavedStateProvider with the given key is already registered" }
     }
 

@@ -1,10 +1,10 @@
 package app.lifecycle
 
-import androidx.lifecycle.l_2
+import androidx.lifecycle.LifecycleOwner
 
 /**
  * Gives consumers the registry that this owner's state is saved into.
  */
-interface SavedStateRegistryOwner : l_2 {
+interface SavedStateRegistryOwner : LifecycleOwner {
     val savedStateRegistry: SavedStateRegistry
 }

@@ -2,11 +2,9 @@ package app.priority;
 
 import android.util.SparseArray;
 
-import androidx.appcompat.widget.p0_2;
-
 import java.util.HashMap;
 
-import transport.Priority;
+import com.google.android.datatransport.Priority;
 
 public final class PriorityMapping {
 
@@ -41,7 +39,7 @@ public final class PriorityMapping {
         Priority priority = priorityObjects.get(priorityValue);
         if (priority == null) {
             // Any value other than 0, 1 or 2 throws instead of falling back to a default.
-            throw new IllegalArgumentException(p0_2.b("Unknown Priority for value ", priorityValue));
+            throw new IllegalArgumentException("Unknown Priority for value " + priorityValue);
         }
         return priority;
     }

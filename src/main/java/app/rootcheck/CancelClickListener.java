@@ -15,6 +15,6 @@ public final class CancelClickListener implements DialogInterface.OnClickListene
         // Drops a pending check so it cannot update the views after the dialog closes.
         if (task != null)
             rootCheckDialog.handler.removeCallbacks(task);
-        this.dialog.Y(false, false);
+        this.dialog.dismiss();
     }
 }

@@ -15,7 +15,7 @@ public final class RetryClickListener implements View.OnClickListener {
         this.dialog.contentLayout.setVisibility(4);
         this.dialog.progressBar.setVisibility(0);
         RootCheckDialog rootCheckDialog1 = this.dialog;
-        if (rootCheckDialog1.u())
+        if (rootCheckDialog1.isAdded())
             rootCheckDialog1.handler.postDelayed(rootCheckDialog1.rootCheckTask, 1500);
     }
 }

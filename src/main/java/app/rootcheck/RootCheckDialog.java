@@ -13,8 +13,8 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import androidx.appcompat.app.d_2;
-import androidx.fragment.app.n;
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
 
 import com.zentazo.imei_toolbox.R;
 
@@ -24,7 +24,7 @@ import java.io.File;
  * Shows whether an su binary is found, plus device model and Android version, after a short
  * spinner delay.
  */
-public class RootCheckDialog extends n {
+public class RootCheckDialog extends DialogFragment {
     /**
      * Built with the no-argument constructor, so posted tasks run on the thread that created the
      * dialog, which needs a Looper.
@@ -51,7 +51,7 @@ public class RootCheckDialog extends n {
         public final void run() {
             RootCheckDialog dialog = RootCheckDialog.this;
 
-            if (dialog.u()) {
+            if (dialog.isAdded()) {
                 // 8 is View.GONE and 0 is View.VISIBLE: the spinner is hidden and the results are
                 // shown.
                 dialog.progressBar.setVisibility(8);
@@ -69,10 +69,10 @@ public class RootCheckDialog extends n {
                     }
                 }
                 if (rootFound) {
-                    dialog.rootMessageText.setText(dialog.r(R.string.root_installed));
+                    dialog.rootMessageText.setText(dialog.getString(R.string.root_installed));
                     dialog.rootMessageText.setTextColor(Color.parseColor("#015e27"));
                 } else {
-                    dialog.rootMessageText.setText(dialog.r(R.string.root_not_installed));
+                    dialog.rootMessageText.setText(dialog.getString(R.string.root_not_installed));
                     dialog.rootMessageText.setTextColor(Color.parseColor("#ff0000"));
                 }
                 String model;
@@ -87,21 +87,21 @@ public class RootCheckDialog extends n {
                 }
                 TextView textView = dialog.deviceText;
                 Object[] formatArgs = {model};
-                textView.setText(dialog.R().getResources().getString(R.string.device_name, formatArgs));
-                dialog.androidVersionText.setText(String.format(dialog.r(R.string.android_version), release));
+                textView.setText(dialog.requireContext().getResources().getString(R.string.device_name, formatArgs));
+                dialog.androidVersionText.setText(String.format(dialog.getString(R.string.android_version), release));
 
             }
         }
     }
 
     @Override
-    public final void A(Bundle savedInstanceState) {
-        super.A(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
     
     @Override
-    public final Dialog Z() {
-        View view = LayoutInflater.from(this.l()).inflate(R.layout.root_check_dialog, null);
+    public final Dialog onCreateDialog(Bundle savedInstanceState) {
+        View view = LayoutInflater.from(this.getContext()).inflate(R.layout.root_check_dialog, null);
         this.contentLayout = (LinearLayout) view.findViewById(R.id.linear_layout);
         this.progressBar = (ProgressBar) view.findViewById(R.id.progress_bar_dialog);
         this.rootMessageText = (TextView) view.findViewById(R.id.root_msg);
@@ -110,13 +110,13 @@ public class RootCheckDialog extends n {
         this.retryButton = (ImageButton) view.findViewById(R.id.retry);
         // Results stay hidden until the delayed task runs 1500 ms later.
         this.contentLayout.setVisibility(8);
-        if (u())
+        if (isAdded())
             this.handler.postDelayed(this.rootCheckTask, 1500);
         retryButton.setOnClickListener(new RetryClickListener(this));
-        d_2.a_2 builder = new d_2.a_2(this.l());
-        builder.a.o = view;
-        builder.a.d = r(R.string.root_checker);
-        builder.b(r(android.R.string.cancel), new CancelClickListener(this));
-        return builder.a();
+        AlertDialog.Builder builder = new AlertDialog.Builder(this.getContext());
+        builder.setView(view);
+        builder.setTitle(getString(R.string.root_checker));
+        builder.setNegativeButton(getString(android.R.string.cancel), new CancelClickListener(this));
+        return builder.create();
     }
 }
