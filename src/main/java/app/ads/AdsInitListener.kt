@@ -1,0 +1,16 @@
+package app.ads
+
+import interfaces.HostListener
+
+/**
+ * The host of the IMEI analysis tab, as the tab and its detail rows call it.
+ */
+interface AdsInitListener : HostListener {
+    fun dismissKeyboard()
+
+    fun showError() = onFailureVibrate()
+
+    fun showMessage(msg: String, bgColor: Int, txtColor: Int) = onShowSnackbar(msg, bgColor, txtColor)
+
+    fun onRowOneButtonClicked() = onImeiCheckerSelected()
+}
