@@ -27,7 +27,7 @@ import app.ads.AdsInitListener
 import app.imei.generate.ImeiGenerator
 import app.imei.model.ImeiInfo
 import app.imei.ui.ImeiDetailAdapter
-import app.prefs.AppPreferences
+import app.settings.AppPreferences
 
 /**
  * displays an edit text to enter an IMEI number,
@@ -85,13 +85,11 @@ class Tab3Fragment : Fragment(), View.OnClickListener {
     }
 
     /**
-     * called when the view previously created by onCreateView() has been detached from the fragment
+     * called when the fragment is detached from its activity
      * clears the listener
      */
-    override fun onDestroyView() {
-        super.onDestroyView()
-        // After this the listener stays null until onAttach runs again, and onClick and
-        // onViewCreated dereference it with !!.
+    override fun onDetach() {
+        super.onDetach()
         listener = null
     }
 
@@ -102,7 +100,7 @@ class Tab3Fragment : Fragment(), View.OnClickListener {
         }
 
         /**
-         * clears the input error and removes all items from the adapter's imeiInfoList
+         * clears the input error and removes all items from the adapter's items
          * when the char sequence is changed
          */
         override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
@@ -115,9 +113,9 @@ class Tab3Fragment : Fragment(), View.OnClickListener {
             var ad = getAdapter()
             // Clears stale details as soon as the input changes. Nothing is cleared or redrawn
             // when the list is already empty.
-            if (ad.imeiInfoList.size >= 1) {
-                //clear all items from imeiInfoList
-                ad.imeiInfoList.clear();
+            if (ad.items.size >= 1) {
+                //clear all items from the adapter's items
+                ad.items.clear();
                 //update the recyclerview
                 ad.notifyDataSetChanged()
             }
@@ -150,6 +148,12 @@ class Tab3Fragment : Fragment(), View.OnClickListener {
         // getAdapter(), which would throw while mRVAdapter is unset.
         mRVAdapter = ImeiDetailAdapter(listener!!, requireContext());
         mRecyclerView.setAdapter(getAdapter());
+        // The same key is written by the analyze and clear branches. The empty default leaves the
+        // field blank on first use.
+        val tab3EditTxtKey = getTabPreferences().appPreferences.getString("tab.3.edit.txt.key", "")
+        // This setText fires the text watcher, which empties the adapter list if it holds any
+        // items, so it runs before the stored details are shown.
+        getEditText().setText(tab3EditTxtKey)
         try {
             // Load the ImeiInfo object from shared preferences
             val imeiInfoDoll = getTabPreferences().load()
@@ -157,12 +161,6 @@ class Tab3Fragment : Fragment(), View.OnClickListener {
         } catch (e: Exception) {
             Log.d("Tab3", "DataIMEI was empty\n${e.message}")
         }
-        // The same key is written by the analyze and clear branches. The empty default leaves the
-        // field blank on first use.
-        val tab3EditTxtKey = getTabPreferences().appPreferences.getString("tab.3.edit.txt.key", "")
-        // This setText fires the text watcher, which empties the adapter list if it holds any
-        // items.
-        getEditText().setText(tab3EditTxtKey)
 
         clear.setOnClickListener(this)
         analyze.setOnClickListener(this)
@@ -228,9 +226,9 @@ class Tab3Fragment : Fragment(), View.OnClickListener {
                     getEditText().setText("")
 
                     var ad = getAdapter()
-                    if (ad.imeiInfoList.size >= 1) {
-                        //clear all items from imeiInfoList
-                        ad.imeiInfoList.clear();
+                    if (ad.items.size >= 1) {
+                        //clear all items from the adapter's items
+                        ad.items.clear();
                         //update the recyclerview
                         ad.notifyDataSetChanged()
                     }
@@ -375,15 +373,15 @@ class Tab3Fragment : Fragment(), View.OnClickListener {
 
                 // Put the values in ImeiInfo data class
                 val imeiInfo = ImeiInfo(
-                    checkDigitCorrectInfo = infoBool,
-                    designatedNumberInfo = dN,
-                    finalAssemblyLocationInfo = fA,
-                    manufacturerInfo = manufc,
-                    lifeCycleInfo = lc,
-                    serialNoInfo = serNoInfo,
-                    enteredCheckDigit = enteredCheckDigit,
-                    calculatedCheckSum = luhnTotalInfo,
-                    correctImei = infoMessage
+                    isCheckDigitValid = infoBool,
+                    typeAllocationCode = dN,
+                    reportingBodyIdentifier = fA,
+                    mobileEquipmentType = manufc,
+                    finalAssemblyCode = lc,
+                    serialNumber = serNoInfo,
+                    checkDigit = enteredCheckDigit,
+                    luhnDigit = luhnTotalInfo,
+                    imei = infoMessage
                 )
 
                 // Save the imei input into SharedPreferences

@@ -50,6 +50,39 @@ class AppPreferences(context: Context) {
         }
     }
 
+    /**
+     * The analysis tab's stored input (through appPreferences) and its last result.
+     */
+    inner class TabPreferences {
+        val appPreferences: Storage get() = storage
+
+        /** Stores an ImeiInfo as the last result; anything else clears it. */
+        fun save(obj: Any) {
+            val info = obj as? app.imei.model.ImeiInfo
+            storage.putString("tab.3.imei.info.key", info?.let {
+                org.json.JSONObject().put("isCheckDigitValid", it.isCheckDigitValid ?: org.json.JSONObject.NULL)
+                    .put("typeAllocationCode", it.typeAllocationCode)
+                    .put("reportingBodyIdentifier", it.reportingBodyIdentifier)
+                    .put("mobileEquipmentType", it.mobileEquipmentType)
+                    .put("finalAssemblyCode", it.finalAssemblyCode).put("serialNumber", it.serialNumber)
+                    .put("checkDigit", it.checkDigit).put("luhnDigit", it.luhnDigit).put("imei", it.imei)
+                    .toString()
+            } ?: "")
+        }
+
+        /** The last result; throws a JSONException when none is stored. */
+        fun load(): app.imei.model.ImeiInfo {
+            val json = org.json.JSONObject(storage.getString("tab.3.imei.info.key", ""))
+            return app.imei.model.ImeiInfo(
+                if (json.isNull("isCheckDigitValid")) null else json.getBoolean("isCheckDigitValid"),
+                json.getString("typeAllocationCode"), json.getString("reportingBodyIdentifier"),
+                json.getString("mobileEquipmentType"), json.getString("finalAssemblyCode"),
+                json.getString("serialNumber"), json.getString("checkDigit"), json.getString("luhnDigit"),
+                json.getString("imei")
+            )
+        }
+    }
+
     companion object {
         @JvmField
         var instance: AppPreferences? = null

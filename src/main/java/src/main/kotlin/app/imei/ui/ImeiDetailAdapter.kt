@@ -10,7 +10,7 @@ import android.widget.TextView
 import androidx.cardview.widget.CardView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBindings
-import app.imei.callback.AdsInitListener
+import app.ads.AdsInitListener
 import app.imei.databinding.DetailBinding
 import app.imei.model.ImeiInfo
 import com.zentazo.imei_toolbox.R
@@ -26,7 +26,7 @@ class ImeiDetailAdapter(
     /**
      * Rebuilt from scratch by showImeiDetails; insertion order is display order.
      */
-    private val items: ArrayList<Tab3RecyclerViewModel> = arrayListOf()
+    val items: ArrayList<Tab3RecyclerViewModel> = arrayListOf()
 
     class DetailViewHolder(binding: DetailBinding, callback: AdsInitListener) :
         RecyclerView.ViewHolder(
