@@ -2,18 +2,18 @@ package com.zentazo.imei_toolbox.Activities.Stuff
 
 import android.os.Bundle
 
-import b.d.b.b.a.e_2
+import com.google.android.gms.ads.AdRequest
 
 import com.zentazo.imei_toolbox.R
 import com.google.ads.consent.ConsentForm
 import com.google.ads.consent.ConsentInformation
 import com.google.ads.mediation.admob.AdMobAdapter
 
-import d.b.c.j_2
+import androidx.appcompat.app.AppCompatActivity
 import app.ads.consent.demo.listener.DemoConsentListener
 
 @Suppress("OverridingDeprecatedMember", "DEPRECATION")
-class DemoActivity : j_2() {
+class DemoActivity : AppCompatActivity() {
 
     var consentForm: ConsentForm? = null
 
@@ -21,9 +21,9 @@ class DemoActivity : j_2() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_demo2)
 
-        val consentInformation = ConsentInformation.d(this)
+        val consentInformation = ConsentInformation.getInstance(this)
         val publisherIds = arrayOf("pub-0123456789012345")
-        consentInformation.i(publisherIds, DemoConsentListener(this))
+        consentInformation.requestConsentInfoUpdate(publisherIds, DemoConsentListener(this))
     }
 
     companion object {
@@ -33,17 +33,17 @@ class DemoActivity : j_2() {
          */
         @JvmStatic
         fun loadAds(activity: DemoActivity, isPersonalize: Boolean) {
-            e_2.a().b()
+            AdRequest.Builder().build()
             // Only the non-personalized path attaches extras; the personalized path sends no flag.
             if (!isPersonalize) {
                 // Request non-personalized ads
                 val extras = Bundle()
                 extras.putString("npa", "1")
-                val builder = e_2.a()
+                val builder = AdRequest.Builder()
                 // Extras are registered under AdMobAdapter because that mediation adapter reads
                 // the "npa" key.
-                builder.a(AdMobAdapter::class.java, extras)
-                builder.b()
+                builder.addNetworkExtrasBundle(AdMobAdapter::class.java, extras)
+                builder.build()
             }
         }
     }
