@@ -133,11 +133,12 @@ public class AndroidResources {
         String pkg = root.getAttribute("package");
         Element application = child(root, "application");
         Set<String> removed = new HashSet<>(), present = new HashSet<>();
+        Map<String, Element> components = new HashMap<>();
         for (Element e : children(root)) present.add(e.getTagName() + ":" + e.getAttributeNS(ANDROID, "name"));
         for (Element e : children(application)) {
             String key = e.getTagName() + ":" + e.getAttributeNS(ANDROID, "name");
             if ("remove".equals(e.getAttributeNS(TOOLS, "node"))) { removed.add(key); application.removeChild(e); }
-            else present.add(key);
+            else components.put(key, e);
         }
         for (Document lib : libs) {
             for (Element e : children(lib.getDocumentElement())) {
@@ -147,7 +148,17 @@ public class AndroidResources {
                 else if (tag.equals("application")) {
                     for (Element c : children(e)) {
                         String ck = c.getTagName() + ":" + c.getAttributeNS(ANDROID, "name");
-                        if (!removed.contains(ck) && present.add(ck)) application.appendChild(app.importNode(c, true));
+                        Element same = components.get(ck);
+                        if (removed.contains(ck)) continue;
+                        if (same == null) {
+                            Element copy = (Element) app.importNode(c, true);
+                            application.appendChild(copy);
+                            components.put(ck, copy);
+                        } else {
+                            // The same component from several libraries: its meta-data add up
+                            // (Firebase's ComponentDiscoveryService lists each library's registrar).
+                            for (Element m : children(c)) same.appendChild(app.importNode(m, true));
+                        }
                     }
                 }
             }

@@ -24,7 +24,7 @@ public final class LanguageClickListener implements View.OnClickListener {
         Checks.checkNotNullParameter(this.holder$inlined, "this$0");
 
         // The value is read from the holder at click time, not when the listener was created.
-        int newSelection = holder$inlined.c();
+        int newSelection = holder$inlined.getAdapterPosition();
         this.model.select(newSelection);
     }
 }

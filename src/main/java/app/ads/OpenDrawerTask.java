@@ -1,5 +1,6 @@
 package app.ads;
 
+import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.zentazo.imei_toolbox.Activities.MainActivity;
@@ -8,7 +9,7 @@ import app.core.runtime.Checks;
 import app.settings.AppPreferences;
 
 /**
- * Opens the drawer through r() and then records that it has been shown.
+ * Opens the drawer and then records that it has been shown.
  */
 public final class OpenDrawerTask implements Runnable {
     public final MainActivity activity;
@@ -22,11 +23,11 @@ public final class OpenDrawerTask implements Runnable {
             Checks.throwUninitialized("navDrawer");
             throw null;
         }
-        layout.r();
-        AppPreferences preferences = activity.getPreferenceHelper().this$0.preferences;
+        layout.openDrawer(GravityCompat.START);
+        AppPreferences preferences = activity.getPreferences().getPreferences();
         // apply writes in the background. An unset navDrawer throws before this line, so the flag
         // is never saved in that case.
-        preferences.sharedPreferences.edit().putBoolean("check_if_nav_drawer_was_shown", true).apply();
+        preferences.getSharedPreferences().edit().putBoolean("check_if_nav_drawer_was_shown", true).apply();
     }
 
     public OpenDrawerTask(MainActivity activity) {

@@ -2,12 +2,13 @@ package app.ads;
 
 import app.core.runtime.Checks;
 
-import billing.BillingResponse;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.PurchasesResponseListener;
 
 import com.zentazo.imei_toolbox.Activities.MainActivity;
 
 import crashreport.TaskSupport;
-import settings.AppSettings;
+import app.settings.AppSettings;
 import tasks.TaskHandle;
 import tasks.TaskStep;
 
@@ -15,13 +16,13 @@ import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 
-public final class PurchaseQueryCallback implements TaskStep {
+public final class PurchaseQueryCallback implements PurchasesResponseListener, TaskStep {
     final public Object target;
 
     public PurchaseQueryCallback(Object target){
         this.target = target;
     }
-    public final void onQueryPurchases(BillingResponse info, List purchaseList) {
+    public final void onQueryPurchasesResponse(BillingResult info, List purchaseList) {
         MainActivity this$0 = (MainActivity) target;
         int i = MainActivity.FIRST_TAB_INDEX;
 
@@ -31,11 +32,11 @@ public final class PurchaseQueryCallback implements TaskStep {
         android.util.Log.e(this$0.logTag, "queryPurchases: " + purchaseList.size());
         // Response code 0 is treated as success. Any other code only logs the debug message and
         // leaves the premium flag untouched.
-        if (info.responseCode == 0) {
+        if (info.getResponseCode() == 0) {
             if (!purchaseList.isEmpty()) {
                 // Any returned purchase hides ads. An empty list clears isPremium on the shared
                 // settings, which are created here if absent.
-                this$0.hideAds();
+                this$0.disableAds();
             } else {
                 if (AppSettings.instance == null) {
                     AppSettings.instance = new AppSettings();
@@ -45,7 +46,7 @@ public final class PurchaseQueryCallback implements TaskStep {
                 settings.isPremium = false;
             }
         } else {
-            android.util.Log.e(this$0.logTag, info.debugMessage);
+            android.util.Log.e(this$0.logTag, info.getDebugMessage());
         }
     }
 

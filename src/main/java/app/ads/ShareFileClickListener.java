@@ -32,7 +32,7 @@ public final class ShareFileClickListener implements View.OnClickListener {
         intent.setDataAndType(Uri.fromFile(new File(filepath)), "text/plain");
         // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK (0x10000000).
         intent.addFlags(268435456);
-        snackbar.b(3);
+        snackbar.dismiss();
         activity.startActivity(intent);
     }
 

@@ -5,8 +5,9 @@ import android.util.Log;
 
 import app.core.runtime.Checks;
 
-import billing.BillingResponse;
-import billing.ProductInfo;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.ProductDetails;
+import com.android.billingclient.api.ProductDetailsResponseListener;
 
 import com.zentazo.imei_toolbox.Activities.MainActivity;
 
@@ -27,14 +28,14 @@ import java.util.List;
  * One class serves several callback roles. Each method casts target to the type it needs, so an
  * instance only works for the role its target matches.
  */
-public final class TaskCallback implements EventStore.Operation, TaskStep {
+public final class TaskCallback implements ProductDetailsResponseListener, EventStore.Operation, TaskStep {
     public final Object target;
 
     public TaskCallback(Object target) {
         this.target = target;
     }
 
-    public final void onProductDetailsResponse(BillingResponse info, ArrayList productList) {
+    public final void onProductDetailsResponse(BillingResult info, List<ProductDetails> productList) {
         MainActivity this$0 = (MainActivity) target;
         int i = MainActivity.FIRST_TAB_INDEX;
 
@@ -42,20 +43,20 @@ public final class TaskCallback implements EventStore.Operation, TaskStep {
         Checks.checkParameter(info, "billingResult");
         // Only the first product is used. An empty list throws here, before any activity state is
         // changed.
-        ProductInfo productDetails = (ProductInfo) productList.get(0);
+        ProductDetails productDetails = (ProductDetails) productList.get(0);
 
         Checks.checkValue(productDetails, "productDetailsList[0]");
         this$0.subscriptionProductDetail = productDetails;
 
-        List<ProductInfo.Offer> subscriptionList = this$0.subscriptionProductDetail.subscriptionOffers;
+        List<ProductDetails.SubscriptionOfferDetails> subscriptionList = this$0.subscriptionProductDetail.getSubscriptionOfferDetails();
         android.util.Log.e(this$0.logTag, "subscriptionQuery: " + (subscriptionList != null ? subscriptionList.size() : null));
         // Null offers fail here, after the log line above has already printed "null".
         Checks.checkNotNull(subscriptionList);
         // Sort the offers into yearly and monthly plans by their plan id.
-        for (ProductInfo.Offer subscription : subscriptionList) {
+        for (ProductDetails.SubscriptionOfferDetails subscription : subscriptionList) {
             // Plan ids other than these four are ignored. Prepaid and recurring variants go into
             // the same yearly or monthly list.
-            switch (subscription.planId) {
+            switch (subscription.getBasePlanId()) {
                 case "p1y":
                     this$0.yearlyProductList.add(subscription);
                     break;

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import orders.ImeiOrderHelper;
-import settings.AppSettings;
+import app.settings.AppSettings;
 
 public final class ImeiGenerateClickListener implements View.OnClickListener {
 

@@ -4,12 +4,14 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
+import android.widget.ArrayAdapter
 import android.widget.Button
 import android.widget.ProgressBar
 import android.widget.Spinner
 import androidx.fragment.app.Fragment
 import androidx.loader.app.LoaderManager
 import androidx.loader.content.Loader
+import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.imei.listener.ImeiActionListener
 import app.imei.listener.ImeiTaskCallback
@@ -74,9 +76,9 @@ abstract class ImeiListFragment : Fragment() {
     }
 
     fun shareImeis() {
-        // The spinner text, after u8.f_2.m, must parse as an Int, or NumberFormatException is
+        // The spinner text, without its grouping commas, must parse as an Int, or NumberFormatException is
         // thrown.
-        val quantity = Integer.parseInt(u8.f_2.m(mQty2GenSpinner.selectedItem.toString()))
+        val quantity = Integer.parseInt(mQty2GenSpinner.selectedItem.toString().replace(",", ""))
         // For example, quantity 500 with title "Random" gives "500 Random IMEI.txt".
         val fileName = "$quantity $title IMEI.txt"
         // Creates the shared settings object on first use.
@@ -98,7 +100,7 @@ abstract class ImeiListFragment : Fragment() {
 
     fun exportImeis(copyToClipboard: Boolean) {
         val items = mRecyclerViewAdapter.imeis
-        val quantity = Integer.parseInt(u8.f_2.m(mQty2GenSpinner.selectedItem.toString()))
+        val quantity = Integer.parseInt(mQty2GenSpinner.selectedItem.toString().replace(",", ""))
         if (AppSettings.instance == null) {
             AppSettings.instance = AppSettings()
         }
@@ -159,6 +161,27 @@ abstract class ImeiListFragment : Fragment() {
                 else -> preferences.storage.putList("tab.2.imei.list.key", arrayListOf())
             }
         }
+    }
+
+    /**
+     * Binds the list views of a tab's layout and shows the tab's stored list.
+     */
+    fun bindListViews(view: View, listKey: String) {
+        mGenerateButton = view.findViewById(R.id.generate_btn)
+        mProgressBar = view.findViewById(R.id.progress_bar)
+        mQty2GenSpinner = view.findViewById(R.id.qty_spinner)
+        mRecyclerView = view.findViewById(R.id.recycler_view)
+        mQty2GenSpinner.adapter = ArrayAdapter.createFromResource(
+            requireContext(), R.array.qty_choices, android.R.layout.simple_spinner_dropdown_item
+        )
+        if (AppPreferences.instance == null) {
+            AppPreferences.instance = AppPreferences(requireContext().applicationContext)
+        }
+        val stored = AppPreferences.instance!!.storage.getList(listKey)
+        mRecyclerViewAdapter = ImeiListAdapter(stored, requireContext(), listener)
+        mRecyclerViewAdapter.highlighted = BooleanArray(stored.size)
+        mRecyclerView.layoutManager = LinearLayoutManager(requireContext())
+        mRecyclerView.adapter = mRecyclerViewAdapter
     }
 
     fun startLoader(args: Bundle?) {

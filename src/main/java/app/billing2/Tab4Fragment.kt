@@ -13,14 +13,14 @@ import app.ads.AdsSettingsListener
 import app.subscription.SubscriptionBinding
 
 class Tab4Fragment : Fragment() {
-    private val logTag = "Tab4"
+    @JvmField val logTag = "Tab4"
 
     /**
      * Assigned in onCreateView and read in onViewCreated, which runs after it.
      */
-    private lateinit var binding: SubscriptionBinding
+    lateinit var binding: SubscriptionBinding
 
-    private var callback: AdsSettingsListener? = null
+    @JvmField var callback: AdsSettingsListener? = null
     private lateinit var remove_ads_one_mnth: Button
     private lateinit var remove_ads_one_year: Button
     private lateinit var rate_app: Button

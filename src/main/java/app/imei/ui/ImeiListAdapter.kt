@@ -4,20 +4,21 @@ import android.content.Context
 import android.graphics.Color
 import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewGroup
 import android.view.animation.AnimationUtils
 import android.widget.ImageButton
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 import com.zentazo.imei_toolbox.R
-import app.actions.ImeiActionListener
+import app.imei.listener.ImeiActionListener
 import java.text.DecimalFormat
 
 class ImeiListAdapter(
     imeis: ArrayList<String>,
     val context: Context,
     val listener: ImeiActionListener?
-) : RecyclerView.e_2<RecyclerView.a0_2>() {
+) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     var imeis: List<String> = imeis
     var lastAnimatedPosition = -1
@@ -27,7 +28,7 @@ class ImeiListAdapter(
      */
     var highlighted = BooleanArray(1)
 
-    inner class ImeiViewHolder(view: View) : RecyclerView.a0_2(view) {
+    inner class ImeiViewHolder(view: View) : RecyclerView.ViewHolder(view) {
         val imeiText = view.findViewById<TextView>(R.id.imei_text_view)
         val indexText = view.findViewById<TextView>(R.id.imei_index)
         val rootView: ConstraintLayout = view.findViewById(R.id.root_view)
@@ -39,16 +40,16 @@ class ImeiListAdapter(
         }
     }
 
-    override fun b(): Int = imeis.size
+    override fun getItemCount(): Int = imeis.size
 
-    override fun f(holder: RecyclerView.a0_2, position: Int) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val viewHolder = holder as ImeiViewHolder
         viewHolder.imeiText.text = imeis[position]
         // The index is 1-based with locale grouping. For example, position 1233 shows "1,234" in
         // an English locale.
         viewHolder.indexText.text = DecimalFormat("#,###.##").format(position + 1)
 
-        val view = viewHolder.a
+        val view = viewHolder.itemView
 
         // Each position animates only the first time it is reached going forward.
         // lastAnimatedPosition is never lowered here, so scrolling back does not replay the
@@ -75,14 +76,14 @@ class ImeiListAdapter(
         }
     }
 
-    override fun g(parent: RecyclerView, viewType: Int):
-            RecyclerView.a0_2 {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int):
+            RecyclerView.ViewHolder {
         val layoutInflater = LayoutInflater.from(parent.context)
         val view = layoutInflater.inflate(R.layout.single_imei, parent, false)
         return ImeiViewHolder(view)
     }
 
-    override fun h(holder: RecyclerView.a0_2) {
+    override fun onViewDetachedFromWindow(holder: RecyclerView.ViewHolder) {
         (holder as ImeiViewHolder).rootView.clearAnimation()
     }
 }

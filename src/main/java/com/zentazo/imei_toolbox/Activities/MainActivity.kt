@@ -1,6 +1,5 @@
 package com.zentazo.imei_toolbox.Activities
 
-import adapters.MainPagerAdapter
 import android.Manifest
 import android.content.ClipData
 import android.content.ClipboardManager
@@ -55,7 +54,7 @@ import com.google.android.gms.ads.MobileAds
 import com.google.android.gms.ads.interstitial.InterstitialAd
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback
 import com.google.android.gms.ads.rewarded.RewardedAd
-import app.ads.RewardedAdLoadCallback
+import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback
 import com.google.android.material.navigation.NavigationView
 import com.google.android.material.snackbar.Snackbar
 import com.google.android.material.snackbar.SnackbarContentLayout
@@ -64,11 +63,21 @@ import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.gun0912.tedpermission.PermissionListener
 import com.gun0912.tedpermission.normal.TedPermission
+import app.ads.AdsInitListener
+import app.ads.AltInterstitialAdCallback
+import app.ads.InterstitialAdCallback
+import app.ads.AdsSettingsListener
+import app.ads.OpenDrawerTask
+import app.ads.PurchaseQueryCallback
+import app.ads.ShareFileClickListener
+import app.ads.TaskCallback
+import app.billing2.Tab1Fragment
+import app.billing2.Tab2Fragment
+import app.imei.listener.ImeiActionListener
+import app.imei.ui.ImeiTabPagerAdapter
+import app.rootcheck.RootCheckDialog
 import data.AdState
 import databinding.ActivityMainBinding
-import dialogs.RootCheckerDialog
-import fragments.FirstTabFragment
-import fragments.SecondTabFragment
 import interfaces.ActionListener
 import interfaces.FragmentListener
 import interfaces.HostListener
@@ -78,17 +87,16 @@ import java.util.Locale
 import kotlin.jvm.internal.Ref
 import listeners.PurchaseAcknowledgedListener
 import listeners.RatingReviewListener
-import mainactivity.OpenSavedFileListener
 import mainactivity.RatingThresholdListener
-import mainactivity.ShowNavDrawerRunnable
-import mainactivity.SubscriptionDetailsListener
-import mainactivity.SubscriptionPurchasesListener
-import preferences.AppPreferences
+import app.settings.AppPreferences
+import ratedialog.RatingDialog
+import transforms.ZoomOutPageTransformer
 
 class MainActivity : AppCompatActivity(), FragmentListener, HostListener, BillingManager.BillingUpdatesListener,
-    ActionListener, NavigationView.OnNavigationItemSelectedListener, PurchasesUpdatedListener {
+    ActionListener, ImeiActionListener, AdsInitListener, AdsSettingsListener, NavigationView.OnNavigationItemSelectedListener,
+    PurchasesUpdatedListener {
 
-    val logTag = "MainActivityRR"
+    @JvmField val logTag = "MainActivityRR"
     lateinit var mAdView: AdView
     var mInterstitialAd: InterstitialAd? = null
     var mRewardedAd: RewardedAd? = null
@@ -97,7 +105,7 @@ class MainActivity : AppCompatActivity(), FragmentListener, HostListener, Billin
     lateinit var crashlytics: FirebaseCrashlytics
     lateinit var navDrawer: DrawerLayout
     lateinit var navDrawerToggle: ActionBarDrawerToggle
-    lateinit var mPagerAdapter: MainPagerAdapter
+    lateinit var mPagerAdapter: ImeiTabPagerAdapter
     lateinit var mTabLayout: TabLayout
     lateinit var fabSpeedDial: FabSpeedDial
     lateinit var mViewPager: ViewPager
@@ -157,12 +165,7 @@ class MainActivity : AppCompatActivity(), FragmentListener, HostListener, Billin
             // keyboard is closed, since no input there needs it.
             if (tab.position != 0 && tab.position != 1) {
                 fabSpeedDial.hide()
-                // Hide the soft keyboard
-                val focusedView = currentFocus
-                if (focusedView != null) {
-                    val inputMethodManager = getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-                    inputMethodManager.hideSoftInputFromWindow(focusedView.windowToken, 0)
-                }
+                dismissKeyboard()
             } else {
                 fabSpeedDial.show()
             }
@@ -179,8 +182,8 @@ class MainActivity : AppCompatActivity(), FragmentListener, HostListener, Billin
                 when (currentTabIndex) {
                     // The casts assume the adapter puts FirstTabFragment at index 0 and
                     // SecondTabFragment at index 1.
-                    0 -> (fragment as FirstTabFragment).saveToFile()
-                    1 -> (fragment as SecondTabFragment).saveToFile()
+                    0 -> (fragment as Tab1Fragment).shareImeis()
+                    1 -> (fragment as Tab2Fragment).shareImeis()
                 }
             }
         }
@@ -208,16 +211,16 @@ class MainActivity : AppCompatActivity(), FragmentListener, HostListener, Billin
             when (itemId) {
                 R.id.action_share -> {
                     when (tabIdx) {
-                        0 -> (fragment as FirstTabFragment).shareOrCopy(false)
-                        1 -> (fragment as SecondTabFragment).shareOrCopy(false)
+                        0 -> (fragment as Tab1Fragment).exportImeis(false)
+                        1 -> (fragment as Tab2Fragment).exportImeis(false)
                     }
 
                     actionName = "Share"
                 }
                 R.id.action_copy -> {
                     when (tabIdx) {
-                        0 -> (fragment as FirstTabFragment).shareOrCopy(true)//copy and paste mode
-                        1 -> (fragment as SecondTabFragment).shareOrCopy(true)
+                        0 -> (fragment as Tab1Fragment).exportImeis(true)//copy and paste mode
+                        1 -> (fragment as Tab2Fragment).exportImeis(true)
                     }
                     actionName = "Copy"
                 }
@@ -231,8 +234,8 @@ class MainActivity : AppCompatActivity(), FragmentListener, HostListener, Billin
                 }
                 R.id.action_clear -> {
                     when (tabIdx) {
-                        0 -> (fragment as FirstTabFragment).clearAll()
-                        1 -> (fragment as SecondTabFragment).clearAll()
+                        0 -> (fragment as Tab1Fragment).clearImeis()
+                        1 -> (fragment as Tab2Fragment).clearImeis()
                         else -> fabSpeedDial.hide()
                     }
                     actionName = "Clear"
@@ -252,8 +255,8 @@ class MainActivity : AppCompatActivity(), FragmentListener, HostListener, Billin
 
     }
 
-    val monthlyProductList = ArrayList<ProductDetails.SubscriptionOfferDetails>()
-    val yearlyProductList = ArrayList<ProductDetails.SubscriptionOfferDetails>()
+    @JvmField val monthlyProductList = ArrayList<ProductDetails.SubscriptionOfferDetails>()
+    @JvmField val yearlyProductList = ArrayList<ProductDetails.SubscriptionOfferDetails>()
 
 
     fun isPackageInstalled(packageName: String): Boolean {
@@ -327,7 +330,7 @@ class MainActivity : AppCompatActivity(), FragmentListener, HostListener, Billin
                                 // details may arrive in either order.
                                 billingClient.queryPurchasesAsync(
                                         "subs",
-                                        SubscriptionPurchasesListener(this@MainActivity)
+                                        PurchaseQueryCallback(this@MainActivity)
                                 )
                                 //-----------------------------------------------------
                                 queryProducts()
@@ -347,7 +350,7 @@ class MainActivity : AppCompatActivity(), FragmentListener, HostListener, Billin
             setProductList(listOf(goldProduct)).build()
         }
 
-        billingClient.queryProductDetailsAsync(params, SubscriptionDetailsListener(this))
+        billingClient.queryProductDetailsAsync(params, TaskCallback(this))
         Log.d(logTag, "inAppQuery: ")
     }
 
@@ -356,14 +359,14 @@ class MainActivity : AppCompatActivity(), FragmentListener, HostListener, Billin
         // One shared mutable holder is passed to both listeners, so a value stored by one is
         // visible to the other.
         val manager = Ref.ObjectRef<Any?>()
-        val builder = k2.c_2.a_2(this)
-        builder.n = 4.0f
-        builder.l = RatingThresholdListener(manager, this)
-        builder.k = RatingReviewListener(this@MainActivity, manager)
+        val builder = RatingDialog.Builder(this)
+        builder.threshold = 4.0f
+        builder.thresholdClearedListener = RatingThresholdListener(manager, this)
+        builder.thresholdFailedListener = RatingReviewListener(this@MainActivity, manager)
         if (isShownOnLaunch) {
-            builder.m = 4
+            builder.session = 4
         }
-        k2.c_2(this, builder).show()
+        RatingDialog(this, builder).show()
 
     }
 
@@ -378,6 +381,7 @@ class MainActivity : AppCompatActivity(), FragmentListener, HostListener, Billin
                         // The mInterstitialAd reference will be null until
                         // an ad is loaded.
                         Log.d(logTag, "Ad was loaded.")
+                        interstitialAd.fullScreenContentCallback = InterstitialAdCallback(this@MainActivity)
                         mInterstitialAd = interstitialAd
                     }
 
@@ -415,6 +419,7 @@ class MainActivity : AppCompatActivity(), FragmentListener, HostListener, Billin
                     val adRequest = AdRequest.Builder().build()
                     RewardedAd.load(this@MainActivity, getString(R.string.mainactivity_rewarded_ad_unit_id), adRequest, object : RewardedAdLoadCallback() {
                         override fun onAdLoaded(ad: RewardedAd) {
+                            ad.fullScreenContentCallback = AltInterstitialAdCallback(this@MainActivity)
                             this@MainActivity.mRewardedAd = ad
                         }
 
@@ -546,7 +551,7 @@ class MainActivity : AppCompatActivity(), FragmentListener, HostListener, Billin
             val split = filepath.split("/")
             // LENGTH_INDEFINITE keeps the bar up until its action runs or it is dismissed.
             val snackbar = Snackbar.make(mConstraintLayout, split[split.size - 1] + " " + getString(R.string.saved_in_sd_card), Snackbar.LENGTH_INDEFINITE)
-            snackbar.setAction(getString(R.string.open), OpenSavedFileListener(filepath, snackbar, this))
+            snackbar.setAction(getString(R.string.open), ShareFileClickListener(filepath, snackbar, this))
             snackbar.view.setBackgroundColor(Color.BLACK)
             val color = Color.parseColor("#F7F551")
             ((snackbar.view as ViewGroup).getChildAt(0) as SnackbarContentLayout).actionView.setTextColor(color)
@@ -563,6 +568,20 @@ class MainActivity : AppCompatActivity(), FragmentListener, HostListener, Billin
 
     override fun onCancelVibrate() {
         vibrate()
+    }
+
+    override fun onEmpty() {
+        vibrate()
+        showMessageSnackbar(getString(R.string.empty), Color.BLACK, Snackbar.LENGTH_SHORT)
+    }
+
+    override fun dismissKeyboard() {
+                // Hide the soft keyboard
+                val focusedView = currentFocus
+                if (focusedView != null) {
+                    val inputMethodManager = getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
+                    inputMethodManager.hideSoftInputFromWindow(focusedView.windowToken, 0)
+                }
     }
 
     override fun onShowSnackbar(str: String, bgColor: Int, tColor: Int) {
@@ -707,11 +726,11 @@ class MainActivity : AppCompatActivity(), FragmentListener, HostListener, Billin
 
         mBillingManager = BillingManager(this, this)
 
-        navDrawerToggle = ActionBarDrawerToggle(this, navDrawer, toolbar)
+        navDrawerToggle = ActionBarDrawerToggle(this, navDrawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close)
 
-        mPagerAdapter = MainPagerAdapter(supportFragmentManager, mTabLayout.tabCount)
+        mPagerAdapter = ImeiTabPagerAdapter(supportFragmentManager, mTabLayout.tabCount)
         mViewPager.adapter = mPagerAdapter
-        mViewPager.v(b7.o0_2())
+        mViewPager.setPageTransformer(true, ZoomOutPageTransformer())
 
 
         var lastTabVisitedInMainActivity = getPreferences().getLastTabVisitedInMainActivity()
@@ -730,7 +749,7 @@ class MainActivity : AppCompatActivity(), FragmentListener, HostListener, Billin
         val isFirstTimeShown = getPreferences().checkIfNavDrawerWasShown()
         // The drawer is opened after 1.2 s only while the preference says it has not been shown.
         if (!isFirstTimeShown) {
-            Handler(Looper.getMainLooper()).postDelayed(ShowNavDrawerRunnable(this), 1200)
+            Handler(Looper.getMainLooper()).postDelayed(OpenDrawerTask(this), 1200)
         }
 
         showRateDialog(true)
@@ -899,7 +918,7 @@ class MainActivity : AppCompatActivity(), FragmentListener, HostListener, Billin
             }
             R.id.root_checker -> {
                 showAdIfDue()
-                val dialog = RootCheckerDialog()
+                val dialog = RootCheckDialog()
                 dialog.show(supportFragmentManager, "DIALOG_FRAGMENT_TAG")
                 "Root Checker"
             }

@@ -2,8 +2,7 @@ package app.imei.task
 
 import android.os.AsyncTask
 import android.util.Log
-import app.billing2.ImeiListFragment
-import app.imei.callback.ImeiTaskCallback
+import app.imei.listener.ImeiTaskCallback
 
 /**
  * Builds the header followed by one IMEI per line, then passes the text to the callback on the
@@ -11,7 +10,7 @@ import app.imei.callback.ImeiTaskCallback
  */
 class ImeiCopyTask(private val imeiList: List<String>,
                    private val imeiInfo: String,
-                   callback: ImeiListFragment.ImeiFragmentCallback)
+                   callback: ImeiTaskCallback)
     : AsyncTask<Void?, Void?, String?>() {
     private val callback: ImeiTaskCallback
 
@@ -39,12 +38,12 @@ class ImeiCopyTask(private val imeiList: List<String>,
     override fun onPostExecute(generatedImeis: String?) {
         super.onPostExecute(generatedImeis)
         // Progress is hidden before the result is delivered, even when that result is null.
-        this.callback.showProgress(false)
-        this.callback.onImeisCopied(generatedImeis, imeiList.size)
+        this.callback.setProgressVisible(false)
+        this.callback.onMessage(generatedImeis, imeiList.size)
     }
 
     override fun onPreExecute() {
         super.onPreExecute()
-        this.callback.showProgress(true)
+        this.callback.setProgressVisible(true)
     }
 }

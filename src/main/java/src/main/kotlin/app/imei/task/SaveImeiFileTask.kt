@@ -3,7 +3,7 @@ package app.imei.task
 import android.os.AsyncTask
 import android.os.Environment
 import android.util.Log
-import app.imei.callback.ImeiActionListener
+import app.imei.listener.ImeiActionListener
 import java.io.File
 import java.io.FileOutputStream
 import java.io.OutputStreamWriter

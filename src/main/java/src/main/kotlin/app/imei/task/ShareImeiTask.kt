@@ -2,12 +2,11 @@ package app.imei.task
 
 import android.os.AsyncTask
 import android.util.Log
-import app.billing2.ImeiListFragment
-import app.imei.callback.ImeiTaskCallback
+import app.imei.listener.ImeiTaskCallback
 
 class ShareImeiTask(
     private val imeiInfo: String,
-    callback: ImeiListFragment.ImeiFragmentCallback)
+    callback: ImeiTaskCallback)
     : AsyncTask<List<String>, Void, String>() {
     private val callback: ImeiTaskCallback
 
@@ -38,15 +37,15 @@ class ShareImeiTask(
     override fun onPostExecute(generatedImeis: String?) {
         super.onPostExecute(generatedImeis)
         Log.d("AsyncShareAll", "onPostExecute")
-        this.callback.showProgress(false)
+        this.callback.setProgressVisible(false)
         if (generatedImeis != null) {
-            this.callback.onShareTextReady(generatedImeis)
+            this.callback.shareText(generatedImeis)
         }
     }
 
     override fun onPreExecute() {
         super.onPreExecute()
         Log.d("AsyncShareAll", "onPreExecute")
-        this.callback.showProgress(true)
+        this.callback.setProgressVisible(true)
     }
 }

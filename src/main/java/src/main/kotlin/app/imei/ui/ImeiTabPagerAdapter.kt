@@ -18,11 +18,11 @@ class ImeiTabPagerAdapter(fm: FragmentManager, private val count: Int) :
      * Weak references keep this cache from holding fragments alive after the FragmentManager
      * releases them.
      */
-    private val fragments: SparseArray<WeakReference<Fragment>> = SparseArray()
+    val registeredFragments: SparseArray<WeakReference<Fragment>> = SparseArray()
 
     override fun destroyItem(container: ViewGroup, position: Int, item: Any) {
         // Dropping the entry stops this position from pointing at a destroyed fragment.
-        fragments.remove(position)
+        registeredFragments.remove(position)
 
         super.destroyItem(container, position, item)
     }
@@ -35,7 +35,7 @@ class ImeiTabPagerAdapter(fm: FragmentManager, private val count: Int) :
         // Super may return a fragment the manager already holds instead of calling getItem; it is
         // recorded either way.
         val frag = super.instantiateItem(container, position) as Fragment
-        fragments.put(position, WeakReference(frag))
+        registeredFragments.put(position, WeakReference(frag))
 
         return frag
     }

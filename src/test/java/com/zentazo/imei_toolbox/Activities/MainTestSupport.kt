@@ -1,0 +1,35 @@
+package com.zentazo.imei_toolbox.Activities
+
+import android.content.Context
+import android.os.Looper
+import app.settings.AppPreferences
+import app.settings.AppSettings
+import com.google.firebase.FirebaseApp
+import data.AdState
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+
+/**
+ * Starts the app's main screen as the app does, after what the Android host would have done: the
+ * manifest's Firebase initializer runs, and the process-wide singletons are fresh.
+ */
+object MainTestSupport {
+    val context: Context get() = RuntimeEnvironment.getApplication()
+
+    fun freshProcess() {
+        AppPreferences.instance = null
+        AppSettings.instance = null
+        AdState.instance = null
+        if (FirebaseApp.getApps(context).isEmpty()) FirebaseApp.initializeApp(context)
+    }
+
+    fun startMain(): ActivityController<MainActivity> {
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        idle()
+        return controller
+    }
+
+    fun idle() = shadowOf(Looper.getMainLooper()).idle()
+}

@@ -1,0 +1,18 @@
+// Stand-in for an analytics event store (not served): records dropped events.
+package eventstore;
+
+import eventlog.DropRecord;
+import transport.DataFormat;
+
+public interface EventStore {
+    DataFormat DEFAULT_FORMAT = new DataFormat("proto");
+
+    void recordDroppedEvent(long count, DropRecord.Reason reason, String logSource);
+
+    /**
+     * A step run over a query result of the store.
+     */
+    interface Operation {
+        Object apply(Object input);
+    }
+}
