@@ -179,7 +179,6 @@ abstract class ImeiListFragment : Fragment() {
         }
         val stored = AppPreferences.instance!!.storage.getList(listKey)
         mRecyclerViewAdapter = ImeiListAdapter(stored, requireContext(), listener)
-        mRecyclerViewAdapter.highlighted = BooleanArray(stored.size)
         mRecyclerView.layoutManager = LinearLayoutManager(requireContext())
         mRecyclerView.adapter = mRecyclerViewAdapter
     }

@@ -23,10 +23,9 @@ class ImeiListAdapter(
     var imeis: List<String> = imeis
     var lastAnimatedPosition = -1
     /**
-     * bind reads highlighted[position], so this array must have at least imeis.size entries. With
-     * the initial size of 1, a second row throws ArrayIndexOutOfBoundsException.
+     * bind reads highlighted[position], so this array must have at least imeis.size entries.
      */
-    var highlighted = BooleanArray(1)
+    var highlighted = BooleanArray(imeis.size)
 
     inner class ImeiViewHolder(view: View) : RecyclerView.ViewHolder(view) {
         val imeiText = view.findViewById<TextView>(R.id.imei_text_view)

@@ -34,7 +34,7 @@ class MainActivityTest {
     }
 
     private fun snackbarText(activity: MainActivity): String =
-        activity.window.decorView.findViewById<android.widget.TextView>(com.google.android.material.R.id.snackbar_text).text.toString()
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)).let { activity.window }.decorView.findViewById<android.widget.TextView>(com.google.android.material.R.id.snackbar_text).text.toString()
 
     @Test
     fun opensFourTabsOnTheStoredTabClampedToTheLast() {
