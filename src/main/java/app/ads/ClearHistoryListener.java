@@ -37,7 +37,7 @@ public final class ClearHistoryListener implements DialogInterface.OnClickListen
             Checks.throwUninitialized("resultAdapter");
             throw null;
         }
-        adapter.items = new ArrayList<>();
+        adapter.reports = new ArrayList<>();
         adapter.notifyDataSetChanged();
         View view = activity.textViewEmpty;
         if (view == null) {

@@ -7,7 +7,8 @@ import app.core.runtime.Checks;
 import app.imei.ImeiEntry;
 
 /**
- * Inserts one entry through the activity's database. appDatabase is read when the task runs, not
+ * Inserts one entry through the activity's database and keeps the row id Room gave it, so a later
+ * delete of the entry finds its row. appDatabase is read when the task runs, not
  * at construction, so it only has to be set by then.
  */
 public final class DatabaseInsertTask implements Runnable {
@@ -32,6 +33,6 @@ public final class DatabaseInsertTask implements Runnable {
             Checks.throwUninitialized("appDatabase");
             throw null;
         }
-        database.imeiDao().insert(result);
+        result.setId((int) database.imeiDao().insert(result));
     }
 }

@@ -33,7 +33,7 @@ public final class DeleteEntryTask implements Runnable {
         }
         // This task never changes the adapter's list, so the count is whatever the adapter held at
         // this moment.
-        int size = adapter.items.size();
+        int size = adapter.reports.size();
         // The view update is posted to the UI thread because views may only be changed there.
         activity.runOnUiThread(new UpdateEmptyStateTask(size, activity));
     }

@@ -5,14 +5,11 @@ import androidx.lifecycle.Observer;
 
 import com.zentazo.imei_toolbox.Activities.IMEIHistoryActivity;
 
-import app.collections.LinkedEntryMap;
 import app.core.runtime.Checks;
 import app.imei.ImeiViewModel;
 import app.imei.ui.ReportAdapter;
 
-import java.util.Iterator;
 import java.util.List;
-import java.util.Map;
 
 /**
  * Shows the delivered history list. The activity's observers are then detached, so later changes
@@ -42,25 +39,12 @@ public final class HistoryObserver implements Observer {
         // The list must be non-null. It replaces the adapter's items wholesale, so the whole list
         // is redrawn.
         Checks.checkNotNullExpressionValue(t, "it");
-        adapter.items = t;
+        adapter.reports = t;
         adapter.notifyDataSetChanged();
 
         // Detach every observer the activity registered on the history data
         LiveData imeis = viewModel.imeis;
-        LiveData.a("removeObservers");
-        // The observer map is walked with a LinkedEntryMap iterator, which is notified of
-        // removals, so observers can be removed inside this loop.
-        Iterator iterator = imeis.b.iterator();
-        while (true) {
-            LinkedEntryMap.BaseIterator entries = (LinkedEntryMap.BaseIterator) iterator;
-            if (!entries.hasNext()) {
-                break;
-            }
-            Map.Entry entry = (Map.Entry) entries.next();
-            if (((LiveData.c_2) entry.getValue()).g(activity)) {
-                imeis.i((Observer) entry.getKey());
-            }
-        }
+        imeis.removeObservers(activity);
 
         // An empty list shows the empty state, and any entry hides it.
         if (t.size() < 1) {

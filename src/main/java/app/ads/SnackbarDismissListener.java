@@ -18,7 +18,7 @@ public final class SnackbarDismissListener implements View.OnClickListener {
     public final void onClick(View view) {
         BaseTransientBottomBar snackbar = this.snackbar;
         Checks.checkNotNullParameter(snackbar, "$snackbar");
-        snackbar.b(3);
+        snackbar.dismiss();
     }
 
     public SnackbarDismissListener(Snackbar snackbar) {

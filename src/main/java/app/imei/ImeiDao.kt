@@ -11,10 +11,11 @@ import androidx.room.Query
 interface ImeiDao {
 
     /**
-     * A row with an existing primary key makes the insert fail rather than replace it.
+     * A row with an existing primary key makes the insert fail rather than replace it. Returns the
+     * new row id.
      */
     @Insert(onConflict = OnConflictStrategy.ABORT)
-    fun insert(imeiEntry: ImeiEntry)
+    fun insert(imeiEntry: ImeiEntry): Long
 
     /**
      * Room re-emits the list whenever the table changes.

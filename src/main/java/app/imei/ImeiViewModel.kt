@@ -9,7 +9,7 @@ import com.zentazo.imei_toolbox.Database.AppDatabase
 
 class ImeiViewModel(application: Application) : AndroidViewModel(application) {
 
-    val imeis: LiveData<List<ImeiEntry>>
+    @JvmField val imeis: LiveData<List<ImeiEntry>>
 
     init {
         Log.d("MainActivity", "Initialized MainViewModel")

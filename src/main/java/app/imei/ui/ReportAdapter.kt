@@ -3,15 +3,16 @@ package app.imei.ui
 import android.content.Context
 import android.graphics.Color
 import android.view.LayoutInflater
+import android.view.ViewGroup
 import android.widget.ImageButton
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.cardview.widget.CardView
 import androidx.recyclerview.widget.RecyclerView
 import app.imei.ImeiEntry
-import a4.f_2
+import androidx.viewbinding.ViewBindings
 import com.zentazo.imei_toolbox.R
-import d0.i_2
+import androidx.core.content.res.ResourcesCompat
 import app.databinding.ReportItemBinding
 import java.text.SimpleDateFormat
 import java.util.Locale
@@ -22,7 +23,7 @@ import java.util.Locale
 class ReportAdapter(
     val context: Context,
     val listener: ReportActionListener
-) : RecyclerView.e_2<RecyclerView.a0_2>() {
+) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     /**
      * "yyy" prints the full year, the same as "yyyy". Both formats keep the default locale from
@@ -34,7 +35,7 @@ class ReportAdapter(
     /**
      * Assigning a new list does not refresh the RecyclerView by itself.
      */
-    var reports: List<ImeiEntry> = mutableListOf()
+    @JvmField var reports: MutableList<ImeiEntry> = mutableListOf()
 
     interface ReportActionListener {
         fun onDeleteReport(report: ImeiEntry)
@@ -47,7 +48,7 @@ class ReportAdapter(
      * the holder and the adapter rather than a fixed report.
      */
     inner class ReportViewHolder(binding: ReportItemBinding, listener: ReportActionListener) :
-        RecyclerView.a0_2(binding.root) {
+        RecyclerView.ViewHolder(binding.root) {
 
         val imageView: ImageView = binding.imageView
         val urlText: TextView = binding.urlLink
@@ -71,40 +72,40 @@ class ReportAdapter(
     /**
      * Every child below is required. The first one not found is reported by its resource name.
      */
-    override fun g(parent: RecyclerView, viewType: Int): RecyclerView.a0_2 {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val layoutInflater = LayoutInflater.from(parent.context)
         val view = layoutInflater.inflate(R.layout.imei_report_layout, parent, false)
 
         // Id of the child view that is checked next; reported if it is missing
         var missingId = R.id.date_of_check
-        val dateOfCheck: TextView? = f_2.f(view, R.id.date_of_check)
+        val dateOfCheck: TextView? = ViewBindings.findChildViewById(view, R.id.date_of_check)
         if (dateOfCheck != null) {
             missingId = R.id.delete_result
-            val deleteResult: ImageButton? = f_2.f(view, R.id.delete_result)
+            val deleteResult: ImageButton? = ViewBindings.findChildViewById(view, R.id.delete_result)
             if (deleteResult != null) {
                 missingId = R.id.description
-                val description: TextView? = f_2.f(view, R.id.description)
+                val description: TextView? = ViewBindings.findChildViewById(view, R.id.description)
                 if (description != null) {
                     missingId = R.id.imageView
-                    val imageView: ImageView? = f_2.f(view, R.id.imageView)
+                    val imageView: ImageView? = ViewBindings.findChildViewById(view, R.id.imageView)
                     if (imageView != null) {
                         missingId = R.id.imei_txt_view
-                        val imeiTxtView: TextView? = f_2.f(view, R.id.imei_txt_view)
+                        val imeiTxtView: TextView? = ViewBindings.findChildViewById(view, R.id.imei_txt_view)
                         if (imeiTxtView != null) {
                             missingId = R.id.share_result
-                            val shareResult: ImageButton? = f_2.f(view, R.id.share_result)
+                            val shareResult: ImageButton? = ViewBindings.findChildViewById(view, R.id.share_result)
                             if (shareResult != null) {
                                 missingId = R.id.status
-                                val status: TextView? = f_2.f(view, R.id.status)
+                                val status: TextView? = ViewBindings.findChildViewById(view, R.id.status)
                                 if (status != null) {
                                     missingId = R.id.time_of_check
-                                    val timeOfCheck: TextView? = f_2.f(view, R.id.time_of_check)
+                                    val timeOfCheck: TextView? = ViewBindings.findChildViewById(view, R.id.time_of_check)
                                     if (timeOfCheck != null) {
                                         missingId = R.id.title
-                                        val title: TextView? = f_2.f(view, R.id.title)
+                                        val title: TextView? = ViewBindings.findChildViewById(view, R.id.title)
                                         if (title != null) {
                                             missingId = R.id.urlLink
-                                            val urlLink: TextView? = f_2.f(view, R.id.urlLink)
+                                            val urlLink: TextView? = ViewBindings.findChildViewById(view, R.id.urlLink)
                                             if (urlLink != null) {
                                                 // The layout root must be a CardView, or this throws
                                                 // ClassCastException.
@@ -134,7 +135,7 @@ class ReportAdapter(
      * Each bind resets every field it touches, so a recycled card keeps nothing from its previous
      * report.
      */
-    override fun f(holder: RecyclerView.a0_2, position: Int) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val reportViewHolder = holder as ReportViewHolder
         val report = reports[position]
 
@@ -167,7 +168,7 @@ class ReportAdapter(
             3 -> {
                 incidentIcon = R.drawable.arcotel
                 incidentTitle = context.getString(R.string.arcotel)
-                incidentDescription = context.getString(R.string.arcotel)
+                incidentDescription = context.getString(R.string.arcotel_desc)
                 incidentUrl = context.getString(R.string.arcotel_url)
             }
             4 -> {
@@ -191,7 +192,7 @@ class ReportAdapter(
         }
 
         reportViewHolder.imageView.setImageDrawable(
-            i_2.a(context.resources, incidentIcon, null)
+            ResourcesCompat.getDrawable(context.resources, incidentIcon, null)
         )
         reportViewHolder.descriptionText.text = incidentDescription
         reportViewHolder.titleText.text = incidentTitle
@@ -199,7 +200,7 @@ class ReportAdapter(
 
         // checked sets both the status text here and its colour below, red when reported and dark
         // green otherwise. The two must stay in step.
-        if (report.checked) {
+        if (report.isChecked) {
             reportViewHolder.statusText.text = context.getString(R.string.it_is_reported)
         } else {
             reportViewHolder.statusText.text = context.getString(R.string.not_reported)
@@ -210,9 +211,9 @@ class ReportAdapter(
         reportViewHolder.dateText.text = dateFormat.format(report.createdDate)
         reportViewHolder.timeText.text = timeFormat.format(report.createdDate)
         reportViewHolder.statusText.setTextColor(
-            if (report.checked) Color.parseColor("#cc0000") else Color.parseColor("#004D40")
+            if (report.isChecked) Color.parseColor("#cc0000") else Color.parseColor("#004D40")
         )
     }
 
-    override fun b(): Int = reports.size
+    override fun getItemCount(): Int = reports.size
 }

@@ -48,7 +48,7 @@ import databinding.ActivityImeiCheckerBinding
 import java.util.Date
 import java.util.concurrent.Executors
 import lookup.ImeiBlacklistClient
-import lookup.ImeiGenerator
+import app.imei.generate.ImeiGenerator
 import lookup.OsiptelClient
 import app.imei.ImeiEntry
 import app.imei.task.ExecutorHolder
@@ -56,7 +56,7 @@ import app.imei.task.ExecutorHolder
 class IMEICheckerActivity : AppCompatActivity(), View.OnClickListener, ReportAdapter.ReportActionListener {
     val TAG = "IMEICheckerActivity"
 
-    lateinit var database: AppDatabase
+    lateinit var appDatabase: AppDatabase
 
     lateinit var checkButton: Button
     lateinit var clearButton: Button
@@ -152,7 +152,7 @@ class IMEICheckerActivity : AppCompatActivity(), View.OnClickListener, ReportAda
     }
 
     // Runs the database task for the selected entry on the single-thread executor.
-    override fun onReportSelected(detail: ImeiEntry) {
+    override fun onDeleteReport(detail: ImeiEntry) {
         // The single-thread executor is created lazily and shared with showResult, so database
         // inserts and updates run one after another, off the main thread.
         if (ExecutorHolder.instance == null) {
@@ -162,7 +162,7 @@ class IMEICheckerActivity : AppCompatActivity(), View.OnClickListener, ReportAda
         ExecutorHolder.instance!!.executor.execute(DatabaseUpdateTask(this, detail))
     }
 
-    override fun onUrlOpened(string: String) {
+    override fun onShareReport(string: String) {
         val intent = Intent().setAction(Intent.ACTION_SEND)
         // Calling-package and calling-activity extras are set under both the androidx and the
         // older support-library key names, so receivers reading either key see the same values.
@@ -235,7 +235,7 @@ class IMEICheckerActivity : AppCompatActivity(), View.OnClickListener, ReportAda
         setContentView(root)
 
         constraintLayout = findViewById(R.id.constraint_layout)
-        supportActionBar!!.m(true)
+        supportActionBar!!.setDisplayHomeAsUpEnabled(true)
 
         // Set up spinner.
         countrySpinner = findViewById(R.id.spinner)
@@ -271,7 +271,7 @@ class IMEICheckerActivity : AppCompatActivity(), View.OnClickListener, ReportAda
         // Initialize the database.
         if (AppDatabase.instance == null)
             AppDatabase.instance = Room.databaseBuilder(applicationContext, AppDatabase::class.java, "imei_blacklist_checker").build()
-        database = AppDatabase.instance!!
+        appDatabase = AppDatabase.instance!!
     }
 
     override fun onClick(v: View) {
@@ -313,13 +313,13 @@ class IMEICheckerActivity : AppCompatActivity(), View.OnClickListener, ReportAda
                         showInputError(errorMsg)
                     } else {
                         // If IMEI valid and check digit valid - perform lookup.
-                        if (ImeiGenerator().appendCheckDigit(imei!!.substring(ZERO, 14)) != imei!!) {
+                        if (ImeiGenerator().completeImei(imei!!.substring(ZERO, 14)) != imei!!) {
                             showInputError("Input a valid IMEI")
                         } else {
                             // See selected item from spinner.
                             selectedIndex = countrySpinner.getSelectedItemPosition()
                             // Ensure check digit is correct.
-                            val checkDigit = imeiGenerator.appendCheckDigit(imei!!.substring(ZERO, 14))
+                            val checkDigit = imeiGenerator.completeImei(imei!!.substring(ZERO, 14))
                             if (imei != checkDigit) {
                                 val errorMsg = getString(R.string.checkdigit_not_correct)
                                 imeiInputLayout.error = errorMsg

@@ -4,12 +4,12 @@ import java.util.concurrent.Executor
 import java.util.concurrent.ExecutorService
 
 class ExecutorHolder(executorService: ExecutorService) {
-    val executor: Executor = executorService
+    @JvmField val executor: Executor = executorService
 
     companion object {
         /**
          * Global and mutable, and null until something assigns it, so readers must check.
          */
-        var instance: ExecutorHolder? = null
+        @JvmField var instance: ExecutorHolder? = null
     }
 }
