@@ -67,7 +67,7 @@ class ImeiListTabsTest {
         assertEquals(count, imeis.size)
         assertEquals(count, imeis.toSet().size)
         for (imei in imeis) {
-            assertTrue(imei, imei.matches(Regex("\\d{15}")) && ImeiGenerator().appendCheckDigit(imei) == imei)
+            assertTrue(imei, imei.matches(Regex("\\d{15}")) && ImeiGenerator().completeImei(imei) == imei)
             if (tac != null) assertEquals(tac, imei.substring(0, 8))
         }
     }

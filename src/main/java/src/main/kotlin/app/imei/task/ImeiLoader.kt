@@ -33,7 +33,7 @@ class ImeiLoader(context: Context, private val args: Bundle?, private val tab: I
             while (body.length < 14) {
                 body.append(Math.floorMod(RandomSource.nextBits(), 10))
             }
-            imeis.add(generator.appendCheckDigit(body.toString()))
+            imeis.add(generator.completeImei(body.toString()))
         }
         return ArrayList(imeis)
     }
