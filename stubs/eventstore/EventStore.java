@@ -1,4 +1,4 @@
-// Stand-in for an analytics event store (not served): records dropped events.
+// Stand-in for an analytics event store (not served): records dropped events, purges its events.
 package eventstore;
 
 import eventlog.DropRecord;
@@ -8,6 +8,8 @@ public interface EventStore {
     DataFormat DEFAULT_FORMAT = new DataFormat("proto");
 
     void recordDroppedEvent(long count, DropRecord.Reason reason, String logSource);
+
+    void purge();
 
     /**
      * A step run over a query result of the store.
