@@ -16,6 +16,8 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import java.io.File
+import java.nio.file.Path
+import lookupserver.LookupServer
 
 /**
  * Starts the app in its host here (README, "Start the app"); kept out of `mvn test` by the pom.
@@ -28,7 +30,9 @@ class StartApp {
     @Test
     fun start() {
         val app = RuntimeEnvironment.getApplication()
-        // The lookup server (stubs/lookupserver, from another branch) starts here once it lands.
+        // What the IMEI checker asks: the lookup server of stubs/, on a free port of this machine.
+        val server = LookupServer(0, Path.of("stubs/lookupserver/listed-imeis.txt"))
+        System.setProperty("imei.lookup.url", server.baseUrl())
         // What the Android host does and Robolectric skips: the manifest's FirebaseInitProvider.
         FirebaseApp.initializeApp(app)
         var intent = app.packageManager.getLaunchIntentForPackage(app.packageName)
@@ -49,6 +53,7 @@ class StartApp {
         val file = File("target/start-screen.png")
         file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         println("screenshot: ${file.absolutePath}")
+        server.stop()
     }
 
     private fun printTexts(view: View) {
