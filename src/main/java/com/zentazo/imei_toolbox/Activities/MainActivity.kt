@@ -682,6 +682,8 @@ class MainActivity : AppCompatActivity(), FragmentListener, HostListener, Billin
 
         val adRequest = AdRequest.Builder().build()
         mAdView.loadAd(adRequest)
+        // The first interstitial is loaded up front, so the first due action has one to show.
+        loadInterstitialAd()
 
 
         mInterstitialAd?.fullScreenContentCallback = object : FullScreenContentCallback() {
