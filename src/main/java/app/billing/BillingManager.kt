@@ -22,4 +22,14 @@ class BillingManager(activity: Activity, billingUpdatesListener: BillingUpdatesL
 
     interface BillingUpdatesListener
 
+    /** A listener told of restored and verified purchases. */
+    interface BillingListener : BillingUpdatesListener {
+        fun onPurchaseRestored(purchases: List<Purchase>)
+
+        fun onPurchaseVerified(purchases: List<Purchase>)
+    }
+
+    /** Nothing is connected, so there is nothing to release. */
+    fun release() {}
+
 }

@@ -10,15 +10,15 @@ import android.os.Build
 import android.os.Bundle
 import android.os.VibrationEffect
 import android.os.Vibrator
-import android.support.constraint.ConstraintLayout
-import android.support.design.widget.Snackbar
-import android.support.design.widget.TextInputEditText
-import android.support.design.widget.TextInputLayout
-import android.support.v4.app.ShareCompat
-import android.support.v4.content.res.ResourcesCompat
-import android.support.v7.app.AppCompatActivity
-import android.support.v7.widget.LinearLayoutManager
-import android.support.v7.widget.RecyclerView
+import androidx.constraintlayout.widget.ConstraintLayout
+import com.google.android.material.snackbar.Snackbar
+import com.google.android.material.textfield.TextInputEditText
+import com.google.android.material.textfield.TextInputLayout
+import androidx.core.app.ShareCompat
+import androidx.core.content.res.ResourcesCompat
+import androidx.appcompat.app.AppCompatActivity
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import android.text.Editable
 import android.text.TextWatcher
 import android.util.Log
@@ -36,13 +36,13 @@ import android.widget.ProgressBar
 import android.widget.Spinner
 import android.widget.TextView
 import com.android.billingclient.api.Purchase
-import com.crashlytics.android.Crashlytics
+import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.zentazo.imei_toolbox.AdsManager
-import com.zentazo.imei_toolbox.AppPreferences
-import com.zentazo.imei_toolbox.ImeiCheckDigits
+import data.AdState
+import app.imei.generate.ImeiGenerator
 import com.zentazo.imei_toolbox.R
 import com.zentazo.imei_toolbox.ReportDetail
-import com.zentazo.imei_toolbox.billing.BillingManager
+import app.billing.BillingManager
 import com.zentazo.imei_toolbox.database.ImeiBaseHelper
 import org.jsoup.Jsoup
 import java.io.IOException
@@ -68,7 +68,7 @@ class BlacklistCheckerActivity : AppCompatActivity(), View.OnClickListener, Bill
   private lateinit var database: SQLiteDatabase
   private lateinit var imeiInput: TextInputEditText
   private lateinit var imeiInputLayout: TextInputLayout
-  private lateinit var processNumbers: ImeiCheckDigits
+  private lateinit var processNumbers: ImeiGenerator
   private lateinit var progressBar: ProgressBar
   private lateinit var recyclerView: RecyclerView
   private val logTag = "IMEIChecker"
@@ -116,16 +116,16 @@ class BlacklistCheckerActivity : AppCompatActivity(), View.OnClickListener, Bill
         // digits. On failure it only logs and returns, with no message to the user.
         imei!!.toLong()
       } catch (e: Exception) {
-        Crashlytics.logException(e)
+        FirebaseCrashlytics.getInstance().recordException(e)
         return
       }
 
       // The position is captured here because showResult runs later and reads selectedIndex, not
       // the spinner.
       selectedIndex = spinner.selectedItemPosition
-      // The check digit is derived from the first 14 digits. The input passes only if compute
+      // The check digit is derived from the first 14 digits. The input passes only if completeImei
       // returns exactly the 15 characters that were entered.
-      val checkedImei = processNumbers.compute(imei!!.substring(0, 14))
+      val checkedImei = processNumbers.completeImei(imei!!.substring(0, 14))
       if (imei == checkedImei) {
         // isNetworkAvailable shows its own snackbar when offline, so nothing else is needed here.
         if (isNetworkAvailable()) CheckTask().execute()
@@ -162,12 +162,12 @@ class BlacklistCheckerActivity : AppCompatActivity(), View.OnClickListener, Bill
     super.onCreate(savedInstanceState)
     setContentView(R.layout.activity_blacklist_checker)
     constraintLayout = findViewById(R.id.constraint_layout)
-    supportActionBar!!.a(true)
+    supportActionBar!!.setDisplayHomeAsUpEnabled(true)
     spinner = findViewById(R.id.spinner)
     // The order of this array defines the indices used in showResult: 0 GSMA, 1 ENACOM, 2 ANATEL,
     // 3 ARCOTEL, 4 IFT, 5 OSIPTEL. Reordering it changes which title and parser a selection gets.
     spinner.adapter = ArrayAdapter(this, android.R.layout.simple_spinner_dropdown_item, arrayOf(getString(R.string.gsma), getString(R.string.enacom), getString(R.string.anatel), getString(R.string.arcotel), getString(R.string.ift), getString(R.string.osiptel)))
-    processNumbers = ImeiCheckDigits()
+    processNumbers = ImeiGenerator()
     adapter = ResultAdapter()
     recyclerView = findViewById(R.id.imei_check_rv)
     progressBar = findViewById(R.id.progressBar)
@@ -183,7 +183,7 @@ class BlacklistCheckerActivity : AppCompatActivity(), View.OnClickListener, Bill
     billingManager = BillingManager(this, this)
   }
 
-  override fun onCreateOptionsMenu(menu: Menu?): Boolean {
+  override fun onCreateOptionsMenu(menu: Menu): Boolean {
     menuInflater.inflate(R.menu.check_imei_menu, menu)
     return super.onCreateOptionsMenu(menu)
   }
@@ -194,8 +194,8 @@ class BlacklistCheckerActivity : AppCompatActivity(), View.OnClickListener, Bill
     billingManager.release()
   }
 
-  override fun onOptionsItemSelected(item: MenuItem?): Boolean {
-    if (item!!.itemId == R.id.action_history) {
+  override fun onOptionsItemSelected(item: MenuItem): Boolean {
+    if (item.itemId == R.id.action_history) {
       startActivity(Intent(this, IMEIHistoryActivity::class.java))
       return true
     }
@@ -225,9 +225,9 @@ class BlacklistCheckerActivity : AppCompatActivity(), View.OnClickListener, Bill
   private fun shareText(text: String) {
     startActivity(
       ShareCompat.IntentBuilder.from(this)
-        .b(getString(R.string.check_imei))
+        .setSubject(getString(R.string.check_imei))
         .setText(text)
-        .a().setType("text/plain")
+        .intent.setType("text/plain")
     )
   }
 
@@ -322,6 +322,7 @@ class BlacklistCheckerActivity : AppCompatActivity(), View.OnClickListener, Bill
                 status = getString(R.string.it_is_reported)
               }
             }
+            reported = status == getString(R.string.it_is_reported)
           }
         }
         detail.title = title
@@ -331,7 +332,7 @@ class BlacklistCheckerActivity : AppCompatActivity(), View.OnClickListener, Bill
         detail.status = status
         // The adapter inserts at position 0, so the newest check is shown first.
         adapter.addDetail(detail)
-        recyclerView.c(0)
+        recyclerView.smoothScrollToPosition(0)
         progressBar.visibility = View.GONE
         // The row is stored after it is shown.
         saveReport(detail)
@@ -342,10 +343,10 @@ class BlacklistCheckerActivity : AppCompatActivity(), View.OnClickListener, Bill
 
   private fun handlePurchaseCount(purchaseCount: Int) {
     when {
-      // Any purchase count above zero marks ads as removed in the preferences. A count of zero
+      // Any purchase count above zero sets the premium flag, which removes ads. A count of zero
       // finishes this activity.
       purchaseCount > 0 -> {
-        AppPreferences.getInstance().adsRemoved = true
+        (AdState.instance ?: AdState().also { AdState.instance = it }).isSubscriptionActive = true
         showSnackbar("Thank You For Purchase. Ads have been eliminated!")
       }
       else -> {
@@ -357,8 +358,8 @@ class BlacklistCheckerActivity : AppCompatActivity(), View.OnClickListener, Bill
   private fun showSnackbar(message: String) {
     val snackbar = Snackbar.make(constraintLayout, message, Snackbar.LENGTH_LONG)
     snackbar.setAction(android.R.string.ok, SnackbarDismissListener(snackbar))
-    snackbar.e(Color.YELLOW)
-    snackbar.f()
+    snackbar.setActionTextColor(Color.YELLOW)
+    snackbar.show()
   }
 
   private fun isNetworkAvailable(): Boolean {
@@ -393,7 +394,7 @@ class BlacklistCheckerActivity : AppCompatActivity(), View.OnClickListener, Bill
 
   private class SnackbarDismissListener(val snackbar: Snackbar) : View.OnClickListener {
     override fun onClick(view: View?) {
-      snackbar.g()
+      snackbar.dismiss()
     }
   }
 
@@ -417,8 +418,8 @@ class BlacklistCheckerActivity : AppCompatActivity(), View.OnClickListener, Bill
     }
 
     init {
-      shareButton.setOnClickListener { listener.onShare(e()) }
-      deleteButton.setOnClickListener { listener.onDelete(e()) }
+      shareButton.setOnClickListener { listener.onShare(adapterPosition) }
+      deleteButton.setOnClickListener { listener.onDelete(adapterPosition) }
     }
 
     fun bind(detail: ReportDetail) {
@@ -473,7 +474,7 @@ class BlacklistCheckerActivity : AppCompatActivity(), View.OnClickListener, Bill
       // position comes from the clicked holder. The list and the notification must use the same
       // index.
       results.removeAt(position)
-      d(position)
+      notifyItemRemoved(position)
     }
 
     override fun onShare(position: Int) {
@@ -534,7 +535,7 @@ class BlacklistCheckerActivity : AppCompatActivity(), View.OnClickListener, Bill
 
     fun addDetail(detail: ReportDetail) {
       results.add(0, detail)
-      c(0)
+      notifyItemInserted(0)
     }
   }
 }
