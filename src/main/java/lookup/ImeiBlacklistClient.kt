@@ -9,5 +9,5 @@ import org.jsoup.Jsoup
 class ImeiBlacklistClient {
 
     fun check(imei: String?): String =
-        Jsoup.connect(LookupSettings.baseUrl + "/blacklist").data("imei", imei!!).timeout(3000).get().text()
+        Jsoup.connect(LookupSettings.url("http://127.0.0.1:8089/blacklist")).data("imei", imei!!).timeout(3000).get().text()
 }

@@ -1,10 +1,15 @@
 package lookup
 
+import java.net.URL
+
 /**
- * Where the lookup clients send their requests: the lookup server on this machine
- * (stubs/lookupserver), unless the system property imei.lookup.url names another base URL.
+ * Where the lookup clients send their requests: the server's own URL, or the same path on the
+ * base URL that the system property imei.lookup.url names (the lookup server of stubs/ on this
+ * machine, which the tests and the start command use).
  */
 object LookupSettings {
-    val baseUrl: String
-        get() = System.getProperty("imei.lookup.url", "http://127.0.0.1:8089")
+    fun url(serverUrl: String): String {
+        val base = System.getProperty("imei.lookup.url") ?: return serverUrl
+        return base + URL(serverUrl).path
+    }
 }

@@ -11,7 +11,7 @@ import java.net.URLEncoder
 
 class OsiptelClient {
 
-    private val baseUrl = LookupSettings.baseUrl + "/SIGEM/default.aspx"
+    private val baseUrl = LookupSettings.url("https://www2.osiptel.gob.pe/SIGEM/default.aspx")
     private val logTag = "IMEIChecker"
     private var connection: HttpURLConnection? = null
 
