@@ -23,6 +23,10 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.fakes.RoboMenuItem
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import com.gun0912.tedpermission.TedPermissionActivity
+import com.gun0912.tedpermission.provider.TedPermissionProvider
 import java.io.File
 import java.time.Duration
 
@@ -113,10 +117,24 @@ class ImeiListTabsTest {
         assertEquals(text, chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getStringExtra(Intent.EXTRA_TEXT))
 
         val file = File(Environment.getExternalStorageDirectory(), "100 Random IMEI.txt")
-        shadowOf(activity.application).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-        activity.permissionListener.onPermissionDenied(mutableListOf(Manifest.permission.WRITE_EXTERNAL_STORAGE))
-        assertFalse(file.exists())
-        activity.permissionListener.onPermissionGranted()
+        Robolectric.setupContentProvider(TedPermissionProvider::class.java)
+        for (granted in listOf(false, true)) {
+            val app = shadowOf(activity.application)
+            if (granted) app.grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+            else app.denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+            fab(activity, R.id.action_save)
+            val asking = Robolectric.buildActivity(TedPermissionActivity::class.java, app.nextStartedActivity).setup().get()
+            idle()
+            if (!granted) {
+                val request = shadowOf(asking).lastRequestedPermission
+                asking.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(-1))
+                idle()
+                (ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog).getButton(-2).performClick()
+                idle()
+                assertEquals(activity.getString(R.string.app_requires_storage_perm), ShadowToast.getTextOfLatestToast())
+                assertFalse(file.exists())
+            }
+        }
         waitFor { file.exists() && file.readText() == text }
         assertTrue(snackbarText(activity).startsWith("100 Random IMEI.txt"))
 
