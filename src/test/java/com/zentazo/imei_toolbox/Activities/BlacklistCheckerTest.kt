@@ -16,6 +16,8 @@ import com.zentazo.imei_toolbox.R
 import com.zentazo.imei_toolbox.database.ImeiBaseHelper
 import data.AdState
 import lookupserver.LookupServer
+import com.zentazo.imei_toolbox.Activities.MainTestSupport.idle
+import com.zentazo.imei_toolbox.Activities.MainTestSupport.waitFor
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -120,16 +122,6 @@ class BlacklistCheckerTest {
 
     private fun status(position: Int) = card(position).findViewById<TextView>(R.id.status).text.toString()
 
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
-    private fun waitFor(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!condition()) {
-            assertTrue("timed out", System.currentTimeMillis() < end)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
-            Thread.sleep(10)
-        }
-    }
 
     companion object {
         const val LISTED = "490154203237518"

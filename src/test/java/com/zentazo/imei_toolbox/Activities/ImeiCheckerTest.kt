@@ -17,6 +17,8 @@ import app.imei.ui.ReportAdapter
 import com.zentazo.imei_toolbox.Database.AppDatabase
 import com.zentazo.imei_toolbox.R
 import lookupserver.LookupServer
+import com.zentazo.imei_toolbox.Activities.MainTestSupport.idle
+import com.zentazo.imei_toolbox.Activities.MainTestSupport.waitFor
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -203,17 +205,6 @@ class ImeiCheckerTest {
         return list!!
     }
 
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
-    private fun waitFor(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!condition()) {
-            assertTrue("timed out", System.currentTimeMillis() < end)
-            // Advancing the clock lets layout frames run as well.
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
-            Thread.sleep(10)
-        }
-    }
 
     companion object {
         const val LISTED = "490154203237518"
