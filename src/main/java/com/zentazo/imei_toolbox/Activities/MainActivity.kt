@@ -576,12 +576,12 @@ class MainActivity : AppCompatActivity(), FragmentListener, HostListener, Billin
     }
 
     override fun dismissKeyboard() {
-                // Hide the soft keyboard
-                val focusedView = currentFocus
-                if (focusedView != null) {
-                    val inputMethodManager = getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-                    inputMethodManager.hideSoftInputFromWindow(focusedView.windowToken, 0)
-                }
+        // Hide the soft keyboard
+        val focusedView = currentFocus
+        if (focusedView != null) {
+            val inputMethodManager = getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
+            inputMethodManager.hideSoftInputFromWindow(focusedView.windowToken, 0)
+        }
     }
 
     override fun onShowSnackbar(str: String, bgColor: Int, tColor: Int) {
