@@ -42,6 +42,7 @@ class BlacklistCheckerTest {
 
     @Before
     fun startServer() {
+        MainTestSupport.freshProcess()
         server = LookupServer(0, folder.newFile("listed.txt").apply { writeText("$LISTED ROBADO\n") }.toPath())
         System.setProperty("imei.lookup.url", server.baseUrl())
     }

@@ -49,6 +49,7 @@ class ImeiCheckerTest {
 
     @Before
     fun startServer() {
+        MainTestSupport.freshProcess()
         val data = folder.newFile("listed.txt")
         data.writeText("# test data\n$LISTED ROBADO\n")
         server = LookupServer(0, data.toPath())

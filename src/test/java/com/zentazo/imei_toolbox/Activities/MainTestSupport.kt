@@ -11,11 +11,13 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.util.ReflectionHelpers
 import java.time.Duration
 
 /**
  * Starts the app's main screen as the app does, after what the Android host would have done: the
- * manifest's Firebase initializer runs, and the process-wide singletons are fresh.
+ * manifest's Firebase initializer runs, and the process-wide singletons (the app's and Material's snackbar
+ * queue) are fresh.
  */
 object MainTestSupport {
     val context: Context get() = RuntimeEnvironment.getApplication()
@@ -24,6 +26,9 @@ object MainTestSupport {
         AppPreferences.instance = null
         AppSettings.instance = null
         AdState.instance = null
+        // Material's snackbar queue is process-wide: a snackbar an earlier test left current would make the
+        // next one wait in line, held only weakly, and a garbage collection then drops it unshown.
+        ReflectionHelpers.setStaticField(Class.forName("com.google.android.material.snackbar.SnackbarManager"), "snackbarManager", null)
         if (FirebaseApp.getApps(context).isEmpty()) FirebaseApp.initializeApp(context)
     }
 
