@@ -54,6 +54,7 @@ import java.net.URLEncoder
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.UUID
+import lookup.ImeiBlacklistClient
 import lookup.OsiptelClient
 
 class BlacklistCheckerActivity : AppCompatActivity(), View.OnClickListener, BillingManager.BillingListener {
@@ -456,7 +457,7 @@ class BlacklistCheckerActivity : AppCompatActivity(), View.OnClickListener, Bill
      * Any exception becomes null, which showResult reports as a connection error.
      */
     override fun doInBackground(vararg params: Void?): String? = try {
-      OsiptelClient().check(imei)
+      if (selectedIndex != 5) ImeiBlacklistClient().check(imei) else OsiptelClient().check(imei)
     } catch (e: Exception) {
       null
     }

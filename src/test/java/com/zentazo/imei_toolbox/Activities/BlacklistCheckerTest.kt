@@ -58,13 +58,17 @@ class BlacklistCheckerTest {
     @Test
     fun checksShowCardsSavedInSqliteThatShareAndDelete() {
         check(LISTED)
+        check(LISTED, server = 0)
         check(UNLISTED)
         assertEquals(activity.getString(R.string.not_reported), status(0))
         assertEquals(activity.getString(R.string.it_is_reported), status(1))
-        ImeiBaseHelper(activity).readableDatabase.rawQuery("SELECT imeicol, reported, status FROM imei", null).use {
-            val rows = generateSequence { if (it.moveToNext()) Triple(it.getString(0), it.getInt(1), it.getString(2)) else null }.toList()
-            assertEquals(listOf(Triple(LISTED, 1, activity.getString(R.string.it_is_reported)),
-                    Triple(UNLISTED, 0, activity.getString(R.string.not_reported))), rows)
+        assertEquals(activity.getString(R.string.it_is_reported), status(2))
+        ImeiBaseHelper(activity).readableDatabase.rawQuery("SELECT imeicol, reported, status, abbrv FROM imei", null).use {
+            val rows = generateSequence { if (it.moveToNext()) listOf(it.getString(0), it.getInt(1), it.getString(2), it.getString(3)) else null }.toList()
+            val reported = activity.getString(R.string.it_is_reported)
+            assertEquals(listOf(listOf(LISTED, 1, reported, activity.getString(R.string.osiptel)),
+                    listOf(LISTED, 1, reported, activity.getString(R.string.gsma)),
+                    listOf(UNLISTED, 0, activity.getString(R.string.not_reported), activity.getString(R.string.osiptel))), rows)
         }
 
         card(0).findViewById<View>(R.id.share_result).performClick()
@@ -77,7 +81,7 @@ class BlacklistCheckerTest {
 
         card(0).findViewById<View>(R.id.delete_result).performClick()
         idle()
-        assertEquals(1, list.adapter!!.itemCount)
+        assertEquals(2, list.adapter!!.itemCount)
         assertEquals(activity.getString(R.string.it_is_reported), status(0))
     }
 
@@ -108,9 +112,9 @@ class BlacklistCheckerTest {
         assertTrue(activity.isFinishing)
     }
 
-    private fun check(imei: String) {
+    private fun check(imei: String, server: Int = 5) {
         val count = list.adapter!!.itemCount
-        activity.findViewById<Spinner>(R.id.spinner).setSelection(5)
+        activity.findViewById<Spinner>(R.id.spinner).setSelection(server)
         activity.findViewById<EditText>(R.id.imei_edit_txt).setText(imei)
         activity.findViewById<View>(R.id.check_imei).performClick()
         waitFor { list.adapter!!.itemCount > count }
