@@ -35,6 +35,8 @@ class StartApp {
         System.setProperty("imei.lookup.url", server.baseUrl())
         // What the Android host does and Robolectric skips: the manifest's FirebaseInitProvider.
         FirebaseApp.initializeApp(app)
+        // What the Play Store does on a phone: it serves the billing service (stubs/billingservice).
+        PlayStore.install(app)
         var intent = app.packageManager.getLaunchIntentForPackage(app.packageName)
         var activity: Activity? = null
         while (intent != null) {

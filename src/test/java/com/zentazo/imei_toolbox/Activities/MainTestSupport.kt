@@ -4,6 +4,7 @@ import android.content.Context
 import android.os.Looper
 import app.settings.AppPreferences
 import app.settings.AppSettings
+import billingservice.BillingService
 import com.google.firebase.FirebaseApp
 import data.AdState
 import org.junit.Assert.assertTrue
@@ -12,15 +13,17 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.util.ReflectionHelpers
+import start.PlayStore
 import java.time.Duration
 
 /**
  * Starts the app's main screen as the app does, after what the Android host would have done: the
- * manifest's Firebase initializer runs, and the process-wide singletons (the app's and Material's snackbar
- * queue) are fresh.
+ * manifest's Firebase initializer runs, the Play Store serves its billing service, and the process-wide
+ * singletons (the app's and Material's snackbar queue) are fresh.
  */
 object MainTestSupport {
     val context: Context get() = RuntimeEnvironment.getApplication()
+    lateinit var billingService: BillingService
 
     fun freshProcess() {
         AppPreferences.instance = null
@@ -30,6 +33,7 @@ object MainTestSupport {
         // next one wait in line, held only weakly, and a garbage collection then drops it unshown.
         ReflectionHelpers.setStaticField(Class.forName("com.google.android.material.snackbar.SnackbarManager"), "snackbarManager", null)
         if (FirebaseApp.getApps(context).isEmpty()) FirebaseApp.initializeApp(context)
+        billingService = PlayStore.install(RuntimeEnvironment.getApplication())
     }
 
     fun startMain(): ActivityController<MainActivity> {

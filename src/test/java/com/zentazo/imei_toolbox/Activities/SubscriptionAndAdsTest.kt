@@ -1,22 +1,22 @@
 package com.zentazo.imei_toolbox.Activities
 
 import android.app.Activity
+import android.app.PendingIntent
+import android.content.Intent
 import android.view.View
 import android.widget.Button
 import app.ads.PurchaseQueryCallback
-import app.ads.TaskCallback
 import app.billing2.Tab4Fragment
-import com.android.billingclient.api.AcknowledgePurchaseParams
-import com.android.billingclient.api.AcknowledgePurchaseResponseListener
-import com.android.billingclient.api.BillingClient
-import com.android.billingclient.api.BillingFlowParams
+import app.settings.AppSettings
 import com.android.billingclient.api.BillingResult
-import com.android.billingclient.api.ProductDetails
+import com.android.billingclient.api.ProxyBillingActivity
 import com.android.billingclient.api.Purchase
 import com.zentazo.imei_toolbox.Activities.MainTestSupport.idle
 import com.zentazo.imei_toolbox.Activities.MainTestSupport.startMain
+import com.zentazo.imei_toolbox.Activities.MainTestSupport.waitFor
 import com.zentazo.imei_toolbox.R
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
@@ -24,9 +24,11 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLog
 import ratedialog.RatingDialog
 
 @RunWith(RobolectricTestRunner::class)
@@ -34,45 +36,32 @@ class SubscriptionAndAdsTest {
     @Before
     fun setUp() = MainTestSupport.freshProcess()
 
-    private fun result(code: Int) = BillingResult.newBuilder().setResponseCode(code).build()
+    private fun logs(activity: MainActivity, start: String) = ShadowLog.getLogsForTag(activity.logTag).count { it.msg.startsWith(start) }
 
-    private fun purchase(token: String, acknowledged: Boolean) = Purchase(
-        """{"productId":"gold_tier","purchaseToken":"$token","purchaseState":1,"acknowledged":$acknowledged}""", "sig"
-    )
+    /**
+     * Starts the main screen, connected to the billing service: waits until the start's purchases query
+     * and product offers have been answered and the billing library's threads are idle again.
+     */
+    private fun startConnected(): MainActivity {
+        val activity = startMain().get()
+        waitFor {
+            logs(activity, "queryPurchases: ") == 1 && activity.yearlyProductList.isNotEmpty() &&
+                Thread.getAllStackTraces().keys.none { it.name.startsWith("PlayBillingLibrary") && it.state == Thread.State.RUNNABLE }
+        }
+        return activity
+    }
 
-    /** Answers as the Play billing service would, for the calls the activity makes. */
-    class ServiceAnswers : BillingClient() {
-        val acknowledged = mutableListOf<String>()
-        val flows = mutableListOf<BillingFlowParams>()
-        override fun getConnectionState() = 2
-        override fun isReady() = true
-        override fun launchBillingFlow(activity: Activity, params: BillingFlowParams): BillingResult {
-            flows += params
-            return BillingResult.newBuilder().setResponseCode(BillingClient.BillingResponseCode.SERVICE_UNAVAILABLE).build()
-        }
-        override fun acknowledgePurchase(params: AcknowledgePurchaseParams, listener: AcknowledgePurchaseResponseListener) {
-            acknowledged += params.purchaseToken
-            listener.onAcknowledgePurchaseResponse(BillingResult.newBuilder().setResponseCode(0).build())
-        }
-        override fun isFeatureSupported(feature: String): BillingResult = throw UnsupportedOperationException()
-        override fun showInAppMessages(a: Activity, p: com.android.billingclient.api.InAppMessageParams, l: com.android.billingclient.api.InAppMessageResponseListener): BillingResult = throw UnsupportedOperationException()
-        override fun consumeAsync(p: com.android.billingclient.api.ConsumeParams, l: com.android.billingclient.api.ConsumeResponseListener) = Unit
-        override fun endConnection() = Unit
-        override fun launchPriceChangeConfirmationFlow(a: Activity, p: com.android.billingclient.api.PriceChangeFlowParams, l: com.android.billingclient.api.PriceChangeConfirmationListener) = Unit
-        override fun queryProductDetailsAsync(p: com.android.billingclient.api.QueryProductDetailsParams, l: com.android.billingclient.api.ProductDetailsResponseListener) = Unit
-        override fun queryPurchaseHistoryAsync(p: com.android.billingclient.api.QueryPurchaseHistoryParams, l: com.android.billingclient.api.PurchaseHistoryResponseListener) = Unit
-        override fun queryPurchaseHistoryAsync(t: String, l: com.android.billingclient.api.PurchaseHistoryResponseListener) = Unit
-        override fun queryPurchasesAsync(p: com.android.billingclient.api.QueryPurchasesParams, l: com.android.billingclient.api.PurchasesResponseListener) = Unit
-        override fun queryPurchasesAsync(t: String, l: com.android.billingclient.api.PurchasesResponseListener) = Unit
-        override fun querySkuDetailsAsync(p: com.android.billingclient.api.SkuDetailsParams, l: com.android.billingclient.api.SkuDetailsResponseListener) = Unit
-        override fun startConnection(l: com.android.billingclient.api.BillingClientStateListener) = Unit
+    private fun tab4(activity: MainActivity): View {
+        activity.mTabLayout.getTabAt(3)!!.select()
+        idle()
+        return (activity.mPagerAdapter.registeredFragments[3].get() as Tab4Fragment).requireView()
     }
 
     private fun countedActions(activity: MainActivity, count: Int) = repeat(count) { activity.onRequestAd(); idle() }
 
     @Test
     fun everyFourthActionShowsAnInterstitialUntilSubscribed() {
-        val activity = startMain().get()
+        val activity = startConnected()
         val ad = activity.mInterstitialAd
         assertNotNull(ad)
         countedActions(activity, 3)
@@ -80,7 +69,8 @@ class SubscriptionAndAdsTest {
         countedActions(activity, 1)
         assertNull(activity.mInterstitialAd)
 
-        PurchaseQueryCallback(activity).onQueryPurchasesResponse(result(0), listOf(purchase("t1", true)))
+        val purchase = Purchase("""{"productId":"gold_tier","purchaseToken":"t1","acknowledged":true}""", "")
+        PurchaseQueryCallback(activity).onQueryPurchasesResponse(BillingResult.newBuilder().setResponseCode(0).build(), listOf(purchase))
         assertEquals(View.INVISIBLE, activity.mAdView.visibility)
         activity.loadInterstitialAd(); idle()
         val next = activity.mInterstitialAd
@@ -89,42 +79,46 @@ class SubscriptionAndAdsTest {
         activity.onNavigationItemSelected(activity.navMenu.findItem(R.id.imei_checker))
         assertEquals(IMEICheckerActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
 
-        PurchaseQueryCallback(activity).onQueryPurchasesResponse(result(0), emptyList<Purchase>())
-        assertTrue(!app.settings.AppSettings.instance.isPremium)
+        PurchaseQueryCallback(activity).onQueryPurchasesResponse(BillingResult.newBuilder().setResponseCode(0).build(), emptyList<Purchase>())
+        assertFalse(AppSettings.instance.isPremium)
     }
 
     @Test
-    fun newPurchasesAreAcknowledgedOnce() {
-        val activity = startMain().get()
-        val service = ServiceAnswers()
-        activity.billingClient = service
-        activity.onPurchasesUpdated(result(0), mutableListOf(purchase("new", false), purchase("old", true)))
-        assertEquals(listOf("new"), service.acknowledged)
-        assertEquals(View.INVISIBLE, activity.mAdView.visibility)
-        assertTrue(data.AdState.instance!!.isSubscriptionActive)
-    }
+    fun startSortsTheOffersAndStaysUnpaidWhenABuyIsCancelledAndRateShowsTheDialog() {
+        val activity = startConnected()
+        assertEquals(listOf("gold_tier:p1m"), activity.monthlyProductList.map { it.offerToken })
+        assertEquals(listOf("gold_tier:p1y"), activity.yearlyProductList.map { it.offerToken })
 
-    @Test
-    fun subscriptionButtonsLaunchTheMatchingOfferAndRateShowsTheDialog() {
-        val activity = startMain().get()
-        val service = ServiceAnswers()
-        activity.billingClient = service
-        val json = """{"productId":"gold_tier","type":"subs","title":"Gold","name":"Gold","description":"",
-            "subscriptionOfferDetails":[
-            {"basePlanId":"p1m","offerIdToken":"tok-month","pricingPhases":[],"offerTags":[]},
-            {"basePlanId":"p1y","offerIdToken":"tok-year","pricingPhases":[],"offerTags":[]}]}"""
-        val constructor = ProductDetails::class.java.getDeclaredConstructor(String::class.java)
-        constructor.isAccessible = true
-        TaskCallback(activity).onProductDetailsResponse(result(0), listOf(constructor.newInstance(json)))
-
-        activity.mTabLayout.getTabAt(3)!!.select()
+        val tab = tab4(activity)
+        tab.findViewById<Button>(R.id.removeAdsOneMonth).performClick()
+        activity.onNavigationItemSelected(activity.navMenu.findItem(R.id.remove_ads_one_year))
         idle()
-        val tab4 = activity.mPagerAdapter.registeredFragments[3].get() as Tab4Fragment
-        tab4.requireView().findViewById<Button>(R.id.removeAdsOneMonth).performClick()
-        tab4.requireView().findViewById<Button>(R.id.one_year_subscription).performClick()
-        assertEquals(listOf("tok-month", "tok-year"), service.flows.map { it.zzf()[0].let { p -> (p as BillingFlowParams.ProductDetailsParams).zzb() } })
+        assertEquals(2, logs(activity, "User has cancelled"))
+        assertNull(shadowOf(activity).nextStartedActivity)
+        assertEquals(View.VISIBLE, activity.mAdView.visibility)
+        assertFalse(AppSettings.instance.isPremium)
 
-        tab4.requireView().findViewById<Button>(R.id.rateApp).performClick()
+        tab.findViewById<Button>(R.id.rateApp).performClick()
         assertTrue(ShadowDialog.getLatestDialog() is RatingDialog && ShadowDialog.getLatestDialog().isShowing)
+    }
+
+    @Test
+    fun aPaidPurchaseIsAcknowledgedOnceAndTurnsAdsOffAndPremiumOn() {
+        val activity = startConnected()
+        MainTestSupport.billingService.answerBuysAsBought()
+        tab4(activity).findViewById<Button>(R.id.one_year_subscription).performClick()
+
+        // The library's proxy screen starts the purchase screen, which answers with what the user paid for.
+        val proxy = Robolectric.buildActivity(ProxyBillingActivity::class.java, shadowOf(activity).nextStartedActivity).setup().get()
+        val screen = shadowOf(proxy.intent.getParcelableExtra<PendingIntent>("BUY_INTENT")).savedIntent
+        shadowOf(proxy).callOnActivityResult(shadowOf(proxy).lastIntentSenderRequest.requestCode, Activity.RESULT_OK, Intent().putExtras(screen))
+        waitFor { logs(activity, "onAcknowledgePurchaseResponse: 0") == 1 && activity.mAdView.visibility == View.INVISIBLE }
+        assertTrue(AppSettings.instance.isPremium)
+
+        var owned: List<Purchase>? = null
+        activity.billingClient.queryPurchasesAsync("subs") { _, purchases -> owned = purchases }
+        waitFor { owned != null }
+        assertEquals(listOf(true), owned!!.map { it.isAcknowledged })
+        assertEquals(1, logs(activity, "onAcknowledgePurchaseResponse"))
     }
 }
