@@ -118,7 +118,7 @@ public final class BillingService extends Binder {
     }
 
     /** getBuyIntentExtraParams(apiVersion, packageName, productId, type, developerPayload, extras). */
-    private Bundle buyIntent(String packageName, String productId, String type, String unused, Bundle extras) throws JSONException {
+    private Bundle buyIntent(String packageName, String productId, String type, String developerPayload, Bundle extras) throws JSONException {
         ArrayList<String> offerTokens = extras.getStringArrayList("SKU_OFFER_ID_TOKEN_LIST");
         boolean offered = false;
         JSONArray offers = product.getJSONArray("subscriptionOfferDetails");

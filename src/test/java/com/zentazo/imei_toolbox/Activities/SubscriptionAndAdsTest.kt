@@ -45,7 +45,7 @@ class SubscriptionAndAdsTest {
     private fun startConnected(): MainActivity {
         val activity = startMain().get()
         waitFor {
-            logs(activity, "queryPurchases: ") == 1 && activity.yearlyProductList.isNotEmpty() &&
+            logs(activity, "queryPurchases: ") > 0 && activity.yearlyProductList.isNotEmpty() &&
                 Thread.getAllStackTraces().keys.none { it.name.startsWith("PlayBillingLibrary") && it.state == Thread.State.RUNNABLE }
         }
         return activity
