@@ -56,7 +56,7 @@ public final class BillingService extends Binder {
     @Override
     protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) {
         data.enforceInterface(DESCRIPTOR);
-        int apiVersion = data.readInt();
+        data.readInt(); // apiVersion
         String packageName = data.readString();
         reply.writeNoException();
         if (code == 1) { // isBillingSupported(apiVersion, packageName, type)
@@ -92,12 +92,14 @@ public final class BillingService extends Binder {
 
     private Bundle purchases(String type) {
         ArrayList<String> items = new ArrayList<>(), purchases = new ArrayList<>(), signatures = new ArrayList<>();
-        synchronized (owned) {
-            // Every owned purchase is of the one product.
-            for (JSONObject purchase : type.equals(product.optString("type")) ? owned : List.<JSONObject>of()) {
-                items.add(purchase.optString("productId"));
-                purchases.add(purchase.toString());
-                signatures.add("");
+        // Every owned purchase is of the one product.
+        if (type.equals(product.optString("type"))) {
+            synchronized (owned) {
+                for (JSONObject purchase : owned) {
+                    items.add(purchase.optString("productId"));
+                    purchases.add(purchase.toString());
+                    signatures.add("");
+                }
             }
         }
         Bundle answer = response(OK);

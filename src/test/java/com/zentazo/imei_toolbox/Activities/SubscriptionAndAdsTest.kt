@@ -36,6 +36,8 @@ class SubscriptionAndAdsTest {
     @Before
     fun setUp() = MainTestSupport.freshProcess()
 
+    private val ok = BillingResult.newBuilder().setResponseCode(0).build()
+
     private fun logs(activity: MainActivity, start: String) = ShadowLog.getLogsForTag(activity.logTag).count { it.msg.startsWith(start) }
 
     /**
@@ -70,7 +72,7 @@ class SubscriptionAndAdsTest {
         assertNull(activity.mInterstitialAd)
 
         val purchase = Purchase("""{"productId":"gold_tier","purchaseToken":"t1","acknowledged":true}""", "")
-        PurchaseQueryCallback(activity).onQueryPurchasesResponse(BillingResult.newBuilder().setResponseCode(0).build(), listOf(purchase))
+        PurchaseQueryCallback(activity).onQueryPurchasesResponse(ok, listOf(purchase))
         assertEquals(View.INVISIBLE, activity.mAdView.visibility)
         activity.loadInterstitialAd(); idle()
         val next = activity.mInterstitialAd
@@ -79,7 +81,7 @@ class SubscriptionAndAdsTest {
         activity.onNavigationItemSelected(activity.navMenu.findItem(R.id.imei_checker))
         assertEquals(IMEICheckerActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
 
-        PurchaseQueryCallback(activity).onQueryPurchasesResponse(BillingResult.newBuilder().setResponseCode(0).build(), emptyList<Purchase>())
+        PurchaseQueryCallback(activity).onQueryPurchasesResponse(ok, emptyList<Purchase>())
         assertFalse(AppSettings.instance.isPremium)
     }
 
