@@ -4,8 +4,10 @@ import android.Manifest
 import android.content.ClipboardManager
 import android.content.Context
 import android.content.Intent
+import android.net.Uri
 import android.os.Environment
 import android.os.Looper
+import android.view.View
 import android.widget.TextView
 import app.imei.generate.ImeiGenerator
 import com.zentazo.imei_toolbox.Activities.MainActivity
@@ -62,9 +64,17 @@ class ImeiListTabsTest {
     private fun clipboard(activity: MainActivity) =
         (activity.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).primaryClip?.getItemAt(0)?.text?.toString()
 
+    /**
+     * Reads the snackbar shown, then taps its action as a user would and idles until it is gone, so that
+     * the next snackbar is shown at once rather than waiting in Material's queue, where it is held only weakly.
+     */
     private fun snackbarText(activity: MainActivity): String {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-        return activity.window.decorView.findViewById<TextView>(com.google.android.material.R.id.snackbar_text).text.toString()
+        val decor = activity.window.decorView
+        val text = decor.findViewById<TextView>(com.google.android.material.R.id.snackbar_text).text.toString()
+        decor.findViewById<View>(com.google.android.material.R.id.snackbar_action).performClick()
+        MainTestSupport.waitFor { decor.findViewById<View>(com.google.android.material.R.id.snackbar_text) == null }
+        return text
     }
 
     private fun assertValid(imeis: List<String>, count: Int, tac: String?) {
@@ -132,15 +142,19 @@ class ImeiListTabsTest {
                 (ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog).getButton(-2).performClick()
                 idle()
                 assertEquals(activity.getString(R.string.app_requires_storage_perm), ShadowToast.getTextOfLatestToast())
+                assertEquals(activity.getString(R.string.cross), snackbarText(activity))
                 assertFalse(file.exists())
             }
         }
         waitFor { file.exists() && file.readText() == text }
         assertTrue(snackbarText(activity).startsWith("100 Random IMEI.txt"))
+        val open = shadowOf(activity).nextStartedActivity
+        assertEquals(Triple(Intent.ACTION_VIEW, Uri.fromFile(file), "text/plain"), Triple(open.action, open.data, open.type))
 
         fab(activity, R.id.action_clear)
         assertEquals(0, fragment.mRecyclerViewAdapter.imeis.size)
         assertEquals(0, app.settings.AppPreferences.instance!!.storage.getList("tab.2.imei.list.key").size)
+        assertEquals(activity.getString(R.string.cleared), snackbarText(activity))
         fab(activity, R.id.action_copy)
         assertEquals(activity.getString(R.string.empty), snackbarText(activity))
         fab(activity, R.id.action_clear)
