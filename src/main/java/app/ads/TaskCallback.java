@@ -41,8 +41,9 @@ public final class TaskCallback implements ProductDetailsResponseListener, Event
 
         Checks.checkParameter(this$0, "this$0");
         Checks.checkParameter(info, "billingResult");
-        // Only the first product is used. An empty list throws here, before any activity state is
-        // changed.
+        // Only the first product is used. An error answer comes with an empty list, which leaves the
+        // offers as they were.
+        if (productList.isEmpty()) return;
         ProductDetails productDetails = (ProductDetails) productList.get(0);
 
         Checks.checkValue(productDetails, "productDetailsList[0]");

@@ -88,7 +88,7 @@ class BlacklistCheckerActivity : AppCompatActivity(), View.OnClickListener, Bill
   }
 
   private fun saveReport(detail: ReportDetail) {
-    // A writable database is opened on every save.
+    // A writable database is opened and closed on every save.
     database = ImeiBaseHelper(this).writableDatabase
     val contentValues = ContentValues()
     // A fresh uuid per row means checking the same IMEI again adds another row instead of
@@ -104,6 +104,7 @@ class BlacklistCheckerActivity : AppCompatActivity(), View.OnClickListener, Bill
     contentValues.put("reported", if (detail.reported) 1 else 0)
     contentValues.put("status", detail.status)
     database.insert("imei", null, contentValues)
+    database.close()
   }
 
   fun checkImei() {

@@ -105,6 +105,7 @@ class MainActivity : AppCompatActivity(), FragmentListener, HostListener, Billin
     lateinit var crashlytics: FirebaseCrashlytics
     lateinit var navDrawer: DrawerLayout
     lateinit var navDrawerToggle: ActionBarDrawerToggle
+    lateinit var tabLayoutPageChangeLister: TabLayout.TabLayoutOnPageChangeListener
     lateinit var mPagerAdapter: ImeiTabPagerAdapter
     lateinit var mTabLayout: TabLayout
     lateinit var fabSpeedDial: FabSpeedDial
@@ -275,9 +276,12 @@ class MainActivity : AppCompatActivity(), FragmentListener, HostListener, Billin
     }
 
     fun launchPurchaseFlow(isForOneMonth: Boolean) {
-        // Requires monthlyProductList to be non-empty, yearlyProductList too for a yearly
-        // purchase, and subscriptionProductDetail to be set. Otherwise indexing or the lateinit
-        // read throws before the ready check.
+        // Without the offers (not answered yet, or the store has none) the request is only logged.
+        // subscriptionProductDetail is set before any offer is added.
+        if (monthlyProductList.isEmpty() || (!isForOneMonth && yearlyProductList.isEmpty())) {
+            Log.e(logTag, "launchPurchaseFlow: no offers")
+            return
+        }
         var offerToken = monthlyProductList[0].offerToken
         if (!isForOneMonth) {
             offerToken = yearlyProductList[0].offerToken
@@ -947,7 +951,7 @@ class MainActivity : AppCompatActivity(), FragmentListener, HostListener, Billin
 
         //------------------------------------------------------------
         mTabLayout.addOnTabSelectedListener(tabSelectedListener)
-        val tabLayoutPageChangeLister = TabLayout.TabLayoutOnPageChangeListener(mTabLayout)
+        tabLayoutPageChangeLister = TabLayout.TabLayoutOnPageChangeListener(mTabLayout)
         mViewPager.addOnPageChangeListener(tabLayoutPageChangeLister)
 
         navDrawer.addDrawerListener(navDrawerToggle)
@@ -959,7 +963,7 @@ class MainActivity : AppCompatActivity(), FragmentListener, HostListener, Billin
         mTabLayout.removeOnTabSelectedListener(tabSelectedListener)
 
         //clear the page change listener
-        mViewPager.removeOnPageChangeListener(TabLayout.TabLayoutOnPageChangeListener(mTabLayout))
+        mViewPager.removeOnPageChangeListener(tabLayoutPageChangeLister)
 
         navDrawer.removeDrawerListener(navDrawerToggle)
         mAdView.pause()

@@ -102,6 +102,22 @@ class SubscriptionAndAdsTest {
 
         tab.findViewById<Button>(R.id.rateApp).performClick()
         assertTrue(ShadowDialog.getLatestDialog() is RatingDialog && ShadowDialog.getLatestDialog().isShowing)
+
+        // Offers asked for while disconnected come back as an error with no product: the offers stay.
+        activity.billingClient.endConnection()
+        activity.queryProducts()
+        assertEquals(listOf("gold_tier:p1y"), activity.yearlyProductList.map { it.offerToken })
+    }
+
+    @Test
+    fun withoutThePlayStoreThereAreNoOffersAndABuyIsOnlyLogged() {
+        val store = Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending")
+        shadowOf(MainTestSupport.context.packageManager).removeResolveInfosForIntent(store, "com.android.vending")
+        val activity = startMain().get()
+        tab4(activity).findViewById<Button>(R.id.removeAdsOneMonth).performClick()
+        activity.onNavigationItemSelected(activity.navMenu.findItem(R.id.remove_ads_one_year))
+        assertEquals(2, logs(activity, "launchPurchaseFlow: no offers"))
+        assertNull(shadowOf(activity).nextStartedActivity)
     }
 
     @Test

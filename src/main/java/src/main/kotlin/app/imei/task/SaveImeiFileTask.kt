@@ -32,10 +32,9 @@ class SaveImeiFileTask(
             val fos = FileOutputStream(logFile)
             val outputStreamWriter = OutputStreamWriter(fos)
             val info = "${imeiInfo}$sb"
-            outputStreamWriter.append(info)
-            // Closing the writer first flushes its buffered text into the stream.
-            outputStreamWriter.close()
-            fos.close()
+            // Closing the writer, also when the write fails, flushes its buffered text into the
+            // stream and closes the stream.
+            outputStreamWriter.use { it.append(info) }
 
             true
         } catch (e: Exception) {
