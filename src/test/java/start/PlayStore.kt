@@ -13,9 +13,12 @@ import org.robolectric.Shadows.shadowOf
  * billing library looks up and binds (the stand-in of stubs/billingservice).
  */
 object PlayStore {
+    /** What the billing library asks the package manager for to find the billing service. */
+    fun bindIntent() = Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending")
+
     fun install(app: Application): BillingService {
         val service = BillingService(app)
-        val intent = Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending")
+        val intent = bindIntent()
         val component = ComponentName("com.android.vending", "com.android.vending.billing.InAppBillingService")
         shadowOf(app.packageManager).addResolveInfoForIntent(intent, ResolveInfo().apply {
             serviceInfo = ServiceInfo().apply { packageName = component.packageName; name = component.className }

@@ -30,6 +30,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLog
 import ratedialog.RatingDialog
+import start.PlayStore
 
 @RunWith(RobolectricTestRunner::class)
 class SubscriptionAndAdsTest {
@@ -111,8 +112,7 @@ class SubscriptionAndAdsTest {
 
     @Test
     fun withoutThePlayStoreThereAreNoOffersAndABuyIsOnlyLogged() {
-        val store = Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending")
-        shadowOf(MainTestSupport.context.packageManager).removeResolveInfosForIntent(store, "com.android.vending")
+        shadowOf(MainTestSupport.context.packageManager).removeResolveInfosForIntent(PlayStore.bindIntent(), "com.android.vending")
         val activity = startMain().get()
         tab4(activity).findViewById<Button>(R.id.removeAdsOneMonth).performClick()
         activity.onNavigationItemSelected(activity.navMenu.findItem(R.id.remove_ads_one_year))
