@@ -3,7 +3,7 @@ package app.ads;
 import com.zentazo.imei_toolbox.Activities.IMEIHistoryActivity;
 import com.zentazo.imei_toolbox.Database.AppDatabase;
 
-import app.core.runtime.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Empties every table of the activity's database, not only the history. ClearHistoryListener
@@ -15,10 +15,10 @@ public final class ClearDatabaseTask implements Runnable {
     @Override
     public final void run() {
         IMEIHistoryActivity activity = this.activity;
-        Checks.checkNotNullParameter(activity, "this$0");
+        Intrinsics.checkNotNullParameter(activity, "this$0");
         AppDatabase database = activity.database;
         if (database == null) {
-            Checks.throwUninitialized("database");
+            Intrinsics.throwUninitializedPropertyAccessException("database");
             throw null;
         }
         database.clearAllTables();

@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.zentazo.imei_toolbox.Activities.IMEIHistoryActivity;
 
-import app.core.runtime.Checks;
+import kotlin.jvm.internal.Intrinsics;
 import app.imei.task.ExecutorHolder;
 import app.imei.ui.ReportAdapter;
 
@@ -19,29 +19,29 @@ public final class ClearHistoryListener implements DialogInterface.OnClickListen
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         IMEIHistoryActivity activity = this.activity;
-        Checks.checkNotNullParameter(activity, "this$0");
+        Intrinsics.checkNotNullParameter(activity, "this$0");
         // The shared single-thread executor is created on first use, so queued database tasks run
         // one at a time, in the order they were submitted.
         if (ExecutorHolder.instance == null) {
             ExecutorService service = Executors.newSingleThreadExecutor();
-            Checks.checkNotNullExpressionValue(service, "newSingleThreadExecutor()");
+            Intrinsics.checkNotNullExpressionValue(service, "newSingleThreadExecutor()");
             ExecutorHolder.instance = new ExecutorHolder(service);
         }
         ExecutorHolder holder = ExecutorHolder.instance;
-        Checks.checkNotNull(holder);
+        Intrinsics.checkNotNull(holder);
         // Clearing runs on the executor while the list is emptied right away, so the screen goes
         // blank without waiting for the database.
         holder.executor.execute(new ClearDatabaseTask(activity));
         ReportAdapter adapter = activity.resultAdapter;
         if (adapter == null) {
-            Checks.throwUninitialized("resultAdapter");
+            Intrinsics.throwUninitializedPropertyAccessException("resultAdapter");
             throw null;
         }
         adapter.reports = new ArrayList<>();
         adapter.notifyDataSetChanged();
         View view = activity.textViewEmpty;
         if (view == null) {
-            Checks.throwUninitialized("textViewEmpty");
+            Intrinsics.throwUninitializedPropertyAccessException("textViewEmpty");
             throw null;
         }
         // 0 is View.VISIBLE, so the empty-state text is shown.

@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.Window;
 
-import app.core.runtime.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.zentazo.imei_toolbox.Activities.SplashActivity;
 import com.google.android.gms.internal.consent_sdk.zzj;
@@ -28,11 +28,11 @@ public final class ConsentFormCallback implements FormLoadListener {
     public final void onFormLoaded(FormController form) {
         SplashActivity this$0 = activity;
         int i = SplashActivity.SPLASH_INDEX;
-        Checks.checkParameter(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         ConsentInfo consentInfo = this$0.consentInformation;
         // consentInformation must be set before the form loads; otherwise this throws.
         if (consentInfo == null) {
-            Checks.throwUninitialized("consentInformation");
+            Intrinsics.throwUninitializedPropertyAccessException("consentInformation");
             throw null;
         }
         // Only a stored consent_status of 2 shows the form. Any other value, including a missing

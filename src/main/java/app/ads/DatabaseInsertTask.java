@@ -3,7 +3,7 @@ package app.ads;
 import com.zentazo.imei_toolbox.Activities.IMEICheckerActivity;
 import com.zentazo.imei_toolbox.Database.AppDatabase;
 
-import app.core.runtime.Checks;
+import kotlin.jvm.internal.Intrinsics;
 import app.imei.ImeiEntry;
 
 /**
@@ -24,13 +24,13 @@ public final class DatabaseInsertTask implements Runnable {
     public final void run() {
         IMEICheckerActivity activity = this.activity;
         ImeiEntry result = this.result;
-        Checks.checkNotNullParameter(activity, "this$0");
-        Checks.checkNotNullParameter(result, "$result");
+        Intrinsics.checkNotNullParameter(activity, "this$0");
+        Intrinsics.checkNotNullParameter(result, "$result");
         AppDatabase database = activity.appDatabase;
         // An unset database throws here, before any insert; the throw null line is reached only if
         // throwUninitialized returns.
         if (database == null) {
-            Checks.throwUninitialized("appDatabase");
+            Intrinsics.throwUninitializedPropertyAccessException("appDatabase");
             throw null;
         }
         result.setId((int) database.imeiDao().insert(result));

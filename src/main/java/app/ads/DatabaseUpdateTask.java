@@ -3,7 +3,7 @@ package app.ads;
 import com.zentazo.imei_toolbox.Activities.IMEICheckerActivity;
 import com.zentazo.imei_toolbox.Database.AppDatabase;
 
-import app.core.runtime.Checks;
+import kotlin.jvm.internal.Intrinsics;
 import app.imei.ImeiEntry;
 
 /**
@@ -19,12 +19,12 @@ public final class DatabaseUpdateTask implements Runnable {
     public final void run() {
         IMEICheckerActivity activity = this.activity;
         ImeiEntry detail = this.detail;
-        Checks.checkNotNullParameter(activity, "this$0");
-        Checks.checkNotNullParameter(detail, "$detail");
+        Intrinsics.checkNotNullParameter(activity, "this$0");
+        Intrinsics.checkNotNullParameter(detail, "$detail");
         AppDatabase database = activity.appDatabase;
         // An unset database throws before anything is deleted.
         if (database == null) {
-            Checks.throwUninitialized("appDatabase");
+            Intrinsics.throwUninitializedPropertyAccessException("appDatabase");
             throw null;
         }
         database.imeiDao().delete(detail);

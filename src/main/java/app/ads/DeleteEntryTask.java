@@ -3,7 +3,7 @@ package app.ads;
 import com.zentazo.imei_toolbox.Activities.IMEIHistoryActivity;
 import com.zentazo.imei_toolbox.Database.AppDatabase;
 
-import app.core.runtime.Checks;
+import kotlin.jvm.internal.Intrinsics;
 import app.imei.ImeiEntry;
 import app.imei.ui.ReportAdapter;
 
@@ -18,17 +18,17 @@ public final class DeleteEntryTask implements Runnable {
     public final void run() {
         IMEIHistoryActivity activity = this.activity;
         ImeiEntry detail = this.detail;
-        Checks.checkNotNullParameter(activity, "this$0");
-        Checks.checkNotNullParameter(detail, "$detail");
+        Intrinsics.checkNotNullParameter(activity, "this$0");
+        Intrinsics.checkNotNullParameter(detail, "$detail");
         AppDatabase database = activity.database;
         if (database == null) {
-            Checks.throwUninitialized("database");
+            Intrinsics.throwUninitializedPropertyAccessException("database");
             throw null;
         }
         database.imeiDao().delete(detail);
         ReportAdapter adapter = activity.resultAdapter;
         if (adapter == null) {
-            Checks.throwUninitialized("resultAdapter");
+            Intrinsics.throwUninitializedPropertyAccessException("resultAdapter");
             throw null;
         }
         // This task never changes the adapter's list, so the count is whatever the adapter held at

@@ -5,7 +5,7 @@ import androidx.lifecycle.Observer;
 
 import com.zentazo.imei_toolbox.Activities.IMEIHistoryActivity;
 
-import app.core.runtime.Checks;
+import kotlin.jvm.internal.Intrinsics;
 import app.imei.ImeiViewModel;
 import app.imei.ui.ReportAdapter;
 
@@ -27,18 +27,18 @@ public final class HistoryObserver implements Observer {
     @Override
     public final void onChanged(Object o) {
         List t = (List) o;
-        Checks.checkNotNullParameter(activity, "this$0");
-        Checks.checkNotNullParameter(viewModel, "$historyViewModel");
+        Intrinsics.checkNotNullParameter(activity, "this$0");
+        Intrinsics.checkNotNullParameter(viewModel, "$historyViewModel");
 
         ReportAdapter adapter = activity.resultAdapter;
         if (adapter == null) {
-            Checks.throwUninitialized("resultAdapter");
+            Intrinsics.throwUninitializedPropertyAccessException("resultAdapter");
             throw null;
         }
 
         // The list must be non-null. It replaces the adapter's items wholesale, so the whole list
         // is redrawn.
-        Checks.checkNotNullExpressionValue(t, "it");
+        Intrinsics.checkNotNullExpressionValue(t, "it");
         adapter.reports = t;
         adapter.notifyDataSetChanged();
 

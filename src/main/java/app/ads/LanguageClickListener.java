@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.zentazo.imei_toolbox.Activities.LangaugeActivity;
 
-import app.core.runtime.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Click handler for a language row, bound to one model and one holder.
@@ -20,8 +20,8 @@ public final class LanguageClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        Checks.checkNotNullParameter(this.model, "$model");
-        Checks.checkNotNullParameter(this.holder$inlined, "this$0");
+        Intrinsics.checkNotNullParameter(this.model, "$model");
+        Intrinsics.checkNotNullParameter(this.holder$inlined, "this$0");
 
         // The value is read from the holder at click time, not when the listener was created.
         int newSelection = holder$inlined.getAdapterPosition();

@@ -5,7 +5,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.zentazo.imei_toolbox.Activities.MainActivity;
 
-import app.core.runtime.Checks;
+import kotlin.jvm.internal.Intrinsics;
 import app.settings.AppPreferences;
 
 /**
@@ -17,10 +17,10 @@ public final class OpenDrawerTask implements Runnable {
     @Override
     public final void run() {
         MainActivity activity = this.activity;
-        Checks.checkNotNullParameter(activity, "this$0");
+        Intrinsics.checkNotNullParameter(activity, "this$0");
         DrawerLayout layout = activity.navDrawer;
         if (layout == null) {
-            Checks.throwUninitialized("navDrawer");
+            Intrinsics.throwUninitializedPropertyAccessException("navDrawer");
             throw null;
         }
         layout.openDrawer(GravityCompat.START);

@@ -1,6 +1,6 @@
 package app.ads;
 
-import app.core.runtime.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.PurchasesResponseListener;
@@ -26,9 +26,9 @@ public final class PurchaseQueryCallback implements PurchasesResponseListener, T
         MainActivity this$0 = (MainActivity) target;
         int i = MainActivity.FIRST_TAB_INDEX;
 
-        Checks.checkParameter(this$0, "this$0");
-        Checks.checkParameter(info, "billingResult");
-        Checks.checkParameter(purchaseList, "purchaseList");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(info, "billingResult");
+        Intrinsics.checkNotNullParameter(purchaseList, "purchaseList");
         android.util.Log.e(this$0.logTag, "queryPurchases: " + purchaseList.size());
         // Response code 0 is treated as success. Any other code only logs the debug message and
         // leaves the premium flag untouched.
@@ -42,7 +42,7 @@ public final class PurchaseQueryCallback implements PurchasesResponseListener, T
                     AppSettings.instance = new AppSettings();
                 }
                 AppSettings settings = AppSettings.instance;
-                Checks.checkNotNull(settings);
+                Intrinsics.checkNotNull(settings);
                 settings.isPremium = false;
             }
         } else {

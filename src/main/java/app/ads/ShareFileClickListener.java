@@ -8,7 +8,7 @@ import com.zentazo.imei_toolbox.Activities.MainActivity;
 import com.google.android.material.snackbar.BaseTransientBottomBar;
 import com.google.android.material.snackbar.Snackbar;
 
-import app.core.runtime.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.File;
 
@@ -25,9 +25,9 @@ public final class ShareFileClickListener implements View.OnClickListener {
         String filepath = this.filepath;
         BaseTransientBottomBar snackbar = this.snackbar;
         MainActivity activity = this.activity;
-        Checks.checkNotNullParameter(filepath, "$filepath");
-        Checks.checkNotNullParameter(snackbar, "$snackbar");
-        Checks.checkNotNullParameter(activity, "this$0");
+        Intrinsics.checkNotNullParameter(filepath, "$filepath");
+        Intrinsics.checkNotNullParameter(snackbar, "$snackbar");
+        Intrinsics.checkNotNullParameter(activity, "this$0");
         Intent intent = new Intent("android.intent.action.VIEW");
         intent.setDataAndType(Uri.fromFile(new File(filepath)), "text/plain");
         // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK (0x10000000).

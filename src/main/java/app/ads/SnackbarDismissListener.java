@@ -5,7 +5,7 @@ import android.view.View;
 import com.google.android.material.snackbar.BaseTransientBottomBar;
 import com.google.android.material.snackbar.Snackbar;
 
-import app.core.runtime.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Click handler for a fixed snackbar. The snackbar must be non-null at click time, since the check
@@ -17,7 +17,7 @@ public final class SnackbarDismissListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         BaseTransientBottomBar snackbar = this.snackbar;
-        Checks.checkNotNullParameter(snackbar, "$snackbar");
+        Intrinsics.checkNotNullParameter(snackbar, "$snackbar");
         snackbar.dismiss();
     }
 

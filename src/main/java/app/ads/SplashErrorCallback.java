@@ -2,7 +2,7 @@ package app.ads;
 
 import android.util.Log;
 
-import app.core.runtime.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.zentazo.imei_toolbox.Activities.SplashActivity;
 
@@ -44,7 +44,7 @@ public final class SplashErrorCallback implements ErrorListener, CriticalSection
         SplashActivity this$0 = (SplashActivity) target;
         int i = SplashActivity.SPLASH_INDEX;
 
-        Checks.checkParameter(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         Log.d(this$0.logTag, "Error Code: " + error.errorCode);
         this$0.continueToApp();
     }

@@ -1,6 +1,6 @@
 package app.ads;
 
-import app.core.runtime.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.zentazo.imei_toolbox.Activities.SplashActivity;
 
@@ -20,7 +20,7 @@ public final class SplashFailureCallback implements FailureListener {
     public final void onFailure(ConsentError error) {
         SplashActivity this$0 = activity;
         int i = SplashActivity.SPLASH_INDEX;
-        Checks.checkParameter(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         this$0.continueToApp();
     }
 }

@@ -5,7 +5,7 @@ import android.view.View;
 import com.google.android.material.snackbar.BaseTransientBottomBar;
 import com.google.android.material.snackbar.Snackbar;
 
-import app.core.runtime.Checks;
+import kotlin.jvm.internal.Intrinsics;
 import app.ui.Panel;
 
 /**
@@ -27,7 +27,7 @@ public final class SwitchClickListener implements View.OnClickListener {
         switch (this.kind) {
             case 0: {
                 BaseTransientBottomBar snackbar = (Snackbar) this.target;
-                Checks.checkNotNullParameter(snackbar, "$snackbar");
+                Intrinsics.checkNotNullParameter(snackbar, "$snackbar");
                 snackbar.dismiss();
                 return;
             }

@@ -3,7 +3,7 @@ package app.ads;
 import android.database.Cursor;
 import android.util.Log;
 
-import app.core.runtime.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.ProductDetails;
@@ -39,20 +39,20 @@ public final class TaskCallback implements ProductDetailsResponseListener, Event
         MainActivity this$0 = (MainActivity) target;
         int i = MainActivity.FIRST_TAB_INDEX;
 
-        Checks.checkParameter(this$0, "this$0");
-        Checks.checkParameter(info, "billingResult");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(info, "billingResult");
         // Only the first product is used. An error answer comes with an empty list, which leaves the
         // offers as they were.
         if (productList.isEmpty()) return;
         ProductDetails productDetails = (ProductDetails) productList.get(0);
 
-        Checks.checkValue(productDetails, "productDetailsList[0]");
+        Intrinsics.checkNotNullExpressionValue(productDetails, "productDetailsList[0]");
         this$0.subscriptionProductDetail = productDetails;
 
         List<ProductDetails.SubscriptionOfferDetails> subscriptionList = this$0.subscriptionProductDetail.getSubscriptionOfferDetails();
         android.util.Log.e(this$0.logTag, "subscriptionQuery: " + (subscriptionList != null ? subscriptionList.size() : null));
         // Null offers fail here, after the log line above has already printed "null".
-        Checks.checkNotNull(subscriptionList);
+        Intrinsics.checkNotNull(subscriptionList);
         // Sort the offers into yearly and monthly plans by their plan id.
         for (ProductDetails.SubscriptionOfferDetails subscription : subscriptionList) {
             // Plan ids other than these four are ignored. Prepaid and recurring variants go into

@@ -2,7 +2,7 @@ package app.ads;
 
 import com.zentazo.imei_toolbox.Activities.IMEIHistoryActivity;
 
-import app.core.runtime.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Carries a size snapshot to the UI thread: zero or less shows the empty state, anything else
@@ -16,7 +16,7 @@ public final class UpdateEmptyStateTask implements Runnable {
     public final void run() {
         int size = this.size;
         IMEIHistoryActivity activity = this.activity;
-        Checks.checkNotNullParameter(activity, "this$0");
+        Intrinsics.checkNotNullParameter(activity, "this$0");
         if (size < 1) {
             activity.updateEmptyState(true);
         } else {

@@ -4,7 +4,7 @@ import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleEventObserver;
 import androidx.lifecycle.LifecycleOwner;
 
-import app.core.runtime.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Only ON_START and ON_STOP are looked at. Both branches only touch the owner, and other events
@@ -22,7 +22,7 @@ public final class LifecycleStateObserver implements LifecycleEventObserver {
     public final void onStateChanged(LifecycleOwner source, Lifecycle.Event event) {
         StateRegistry this$0 = this.owner;
         // Throws when the owner is null, before the event is inspected.
-        Checks.checkNotNullParameter(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
 
         if (event == Lifecycle.Event.ON_START) {
             this$0.getClass();
