@@ -2,10 +2,8 @@
 package eventstore;
 
 import eventlog.DropRecord;
-import transport.DataFormat;
 
 public interface EventStore {
-    DataFormat DEFAULT_FORMAT = new DataFormat("proto");
 
     void recordDroppedEvent(long count, DropRecord.Reason reason, String logSource);
 

@@ -14,12 +14,10 @@ public final class ClearDatabaseTask implements Runnable {
 
     @Override
     public final void run() {
-        IMEIHistoryActivity activity = this.activity;
         Intrinsics.checkNotNullParameter(activity, "this$0");
         AppDatabase database = activity.database;
         if (database == null) {
             Intrinsics.throwUninitializedPropertyAccessException("database");
-            throw null;
         }
         database.clearAllTables();
     }

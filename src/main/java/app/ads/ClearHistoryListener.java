@@ -18,7 +18,6 @@ public final class ClearHistoryListener implements DialogInterface.OnClickListen
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        IMEIHistoryActivity activity = this.activity;
         Intrinsics.checkNotNullParameter(activity, "this$0");
         // The shared single-thread executor is created on first use, so queued database tasks run
         // one at a time, in the order they were submitted.
@@ -35,17 +34,14 @@ public final class ClearHistoryListener implements DialogInterface.OnClickListen
         ReportAdapter adapter = activity.resultAdapter;
         if (adapter == null) {
             Intrinsics.throwUninitializedPropertyAccessException("resultAdapter");
-            throw null;
         }
         adapter.reports = new ArrayList<>();
         adapter.notifyDataSetChanged();
         View view = activity.textViewEmpty;
         if (view == null) {
             Intrinsics.throwUninitializedPropertyAccessException("textViewEmpty");
-            throw null;
         }
-        // 0 is View.VISIBLE, so the empty-state text is shown.
-        view.setVisibility(0);
+        view.setVisibility(View.VISIBLE);
     }
 
     public ClearHistoryListener(IMEIHistoryActivity activity) {

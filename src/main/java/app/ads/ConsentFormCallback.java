@@ -1,9 +1,10 @@
 package app.ads;
 
 import android.app.Dialog;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
-import android.os.Handler;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.view.Window;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -15,7 +16,6 @@ import consent.FormLoadListener;
 import consentform.ConsentInfo;
 import consentform.FormController;
 import consentform.LifecycleWatcher;
-import consentform.MainThread;
 
 public final class ConsentFormCallback implements FormLoadListener {
     public final SplashActivity activity;
@@ -26,20 +26,16 @@ public final class ConsentFormCallback implements FormLoadListener {
 
     @Override
     public final void onFormLoaded(FormController form) {
-        SplashActivity this$0 = activity;
-        int i = SplashActivity.SPLASH_INDEX;
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
-        ConsentInfo consentInfo = this$0.consentInformation;
+        Intrinsics.checkNotNullParameter(activity, "this$0");
+        ConsentInfo consentInfo = activity.consentInformation;
         // consentInformation must be set before the form loads; otherwise this throws.
         if (consentInfo == null) {
             Intrinsics.throwUninitializedPropertyAccessException("consentInformation");
-            throw null;
         }
         // Only a stored consent_status of 2 shows the form. Any other value, including a missing
         // key read as 0, goes straight into the app.
         if (consentInfo.storage.preferences.getInt("consent_status", 0) == 2) {
-            SplashRetryCallback dismissCallback = new SplashRetryCallback(this$0);
-            Handler handler = MainThread.HANDLER;
+            SplashRetryCallback dismissCallback = new SplashRetryCallback(activity);
             // The thread check runs before the once-only flag is set, so a wrong-thread call
             // leaves the form still showable.
             if (Looper.myLooper() != Looper.getMainLooper()) {
@@ -50,13 +46,13 @@ public final class ConsentFormCallback implements FormLoadListener {
                 new zzj("ConsentForm#show can only be invoked once.", 3).a();
                 dismissCallback.onDismissed();
             } else {
-                LifecycleWatcher watcher = new LifecycleWatcher(form, this$0);
+                LifecycleWatcher watcher = new LifecycleWatcher(form, activity);
                 form.application.registerActivityLifecycleCallbacks(watcher);
                 form.lifecycleCallbacks.set(watcher);
-                form.activityHolder.activity = this$0;
+                form.activityHolder.activity = activity;
                 // The dialog cannot be cancelled, so it closes only through the form's dismiss
                 // listener.
-                Dialog dialog = new Dialog(this$0, android.R.style.Theme_Translucent_NoTitleBar);
+                Dialog dialog = new Dialog(activity, android.R.style.Theme_Translucent_NoTitleBar);
                 dialog.setContentView(form.formView);
                 dialog.setCancelable(false);
                 Window window = dialog.getWindow();
@@ -64,10 +60,9 @@ public final class ConsentFormCallback implements FormLoadListener {
                     new zzj("Activity with null windows is passed in.", 3).a();
                     dismissCallback.onDismissed();
                 } else {
-                    // -1 is MATCH_PARENT for width and height, and colour 0 is fully transparent,
-                    // so the form covers the screen.
-                    window.setLayout(-1, -1);
-                    window.setBackgroundDrawable(new ColorDrawable(0));
+                    // The form covers the screen.
+                    window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+                    window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                     // The listener is set before show(), so a dismissal after display reaches
                     // onConsentFormDismissed.
                     form.dismissListener.set(dismissCallback);
@@ -77,7 +72,7 @@ public final class ConsentFormCallback implements FormLoadListener {
                 }
             }
         } else {
-            this$0.continueToApp();
+            activity.continueToApp();
         }
     }
 }

@@ -22,16 +22,12 @@ public final class DatabaseInsertTask implements Runnable {
 
     @Override
     public final void run() {
-        IMEICheckerActivity activity = this.activity;
-        ImeiEntry result = this.result;
         Intrinsics.checkNotNullParameter(activity, "this$0");
         Intrinsics.checkNotNullParameter(result, "$result");
         AppDatabase database = activity.appDatabase;
-        // An unset database throws here, before any insert; the throw null line is reached only if
-        // throwUninitialized returns.
+        // An unset database throws here, before any insert.
         if (database == null) {
             Intrinsics.throwUninitializedPropertyAccessException("appDatabase");
-            throw null;
         }
         result.setId((int) database.imeiDao().insert(result));
     }

@@ -17,15 +17,12 @@ public final class DatabaseUpdateTask implements Runnable {
 
     @Override
     public final void run() {
-        IMEICheckerActivity activity = this.activity;
-        ImeiEntry detail = this.detail;
         Intrinsics.checkNotNullParameter(activity, "this$0");
         Intrinsics.checkNotNullParameter(detail, "$detail");
         AppDatabase database = activity.appDatabase;
         // An unset database throws before anything is deleted.
         if (database == null) {
             Intrinsics.throwUninitializedPropertyAccessException("appDatabase");
-            throw null;
         }
         database.imeiDao().delete(detail);
     }

@@ -16,20 +16,16 @@ public final class DeleteEntryTask implements Runnable {
 
     @Override
     public final void run() {
-        IMEIHistoryActivity activity = this.activity;
-        ImeiEntry detail = this.detail;
         Intrinsics.checkNotNullParameter(activity, "this$0");
         Intrinsics.checkNotNullParameter(detail, "$detail");
         AppDatabase database = activity.database;
         if (database == null) {
             Intrinsics.throwUninitializedPropertyAccessException("database");
-            throw null;
         }
         database.imeiDao().delete(detail);
         ReportAdapter adapter = activity.resultAdapter;
         if (adapter == null) {
             Intrinsics.throwUninitializedPropertyAccessException("resultAdapter");
-            throw null;
         }
         // This task never changes the adapter's list, so the count is whatever the adapter held at
         // this moment.

@@ -33,7 +33,6 @@ public final class HistoryObserver implements Observer {
         ReportAdapter adapter = activity.resultAdapter;
         if (adapter == null) {
             Intrinsics.throwUninitializedPropertyAccessException("resultAdapter");
-            throw null;
         }
 
         // The list must be non-null. It replaces the adapter's items wholesale, so the whole list

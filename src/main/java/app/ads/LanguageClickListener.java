@@ -11,20 +11,20 @@ import kotlin.jvm.internal.Intrinsics;
  */
 public final class LanguageClickListener implements View.OnClickListener {
     public final LangaugeActivity.LanguageHolder.LanguageModel model;
-    public final LangaugeActivity.LanguageHolder holder$inlined;
+    public final LangaugeActivity.LanguageHolder holder;
 
     public LanguageClickListener(LangaugeActivity.LanguageHolder.LanguageModel model, LangaugeActivity.LanguageHolder holder) {
         this.model = model;
-        this.holder$inlined = holder;
+        this.holder = holder;
     }
 
     @Override
     public final void onClick(View v) {
         Intrinsics.checkNotNullParameter(this.model, "$model");
-        Intrinsics.checkNotNullParameter(this.holder$inlined, "this$0");
+        Intrinsics.checkNotNullParameter(this.holder, "this$0");
 
         // The value is read from the holder at click time, not when the listener was created.
-        int newSelection = holder$inlined.getAdapterPosition();
+        int newSelection = holder.getAdapterPosition();
         this.model.select(newSelection);
     }
 }

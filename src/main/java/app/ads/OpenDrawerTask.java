@@ -16,12 +16,10 @@ public final class OpenDrawerTask implements Runnable {
 
     @Override
     public final void run() {
-        MainActivity activity = this.activity;
         Intrinsics.checkNotNullParameter(activity, "this$0");
         DrawerLayout layout = activity.navDrawer;
         if (layout == null) {
             Intrinsics.throwUninitializedPropertyAccessException("navDrawer");
-            throw null;
         }
         layout.openDrawer(GravityCompat.START);
         AppPreferences preferences = activity.getPreferences().getPreferences();

@@ -7,14 +7,12 @@ import com.android.billingclient.api.PurchasesResponseListener;
 
 import com.zentazo.imei_toolbox.Activities.MainActivity;
 
-import crashreport.TaskSupport;
 import app.settings.AppSettings;
 import tasks.TaskHandle;
 import tasks.TaskStep;
 
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.ExecutorService;
 
 public final class PurchaseQueryCallback implements PurchasesResponseListener, TaskStep {
     final public Object target;
@@ -23,20 +21,18 @@ public final class PurchaseQueryCallback implements PurchasesResponseListener, T
         this.target = target;
     }
     public final void onQueryPurchasesResponse(BillingResult info, List purchaseList) {
-        MainActivity this$0 = (MainActivity) target;
-        int i = MainActivity.FIRST_TAB_INDEX;
-
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
+        MainActivity activity = (MainActivity) target;
+        Intrinsics.checkNotNullParameter(activity, "this$0");
         Intrinsics.checkNotNullParameter(info, "billingResult");
         Intrinsics.checkNotNullParameter(purchaseList, "purchaseList");
-        android.util.Log.e(this$0.logTag, "queryPurchases: " + purchaseList.size());
+        android.util.Log.e(activity.logTag, "queryPurchases: " + purchaseList.size());
         // Response code 0 is treated as success. Any other code only logs the debug message and
         // leaves the premium flag untouched.
         if (info.getResponseCode() == 0) {
             if (!purchaseList.isEmpty()) {
                 // Any returned purchase hides ads. An empty list clears isPremium on the shared
                 // settings, which are created here if absent.
-                this$0.disableAds();
+                activity.disableAds();
             } else {
                 if (AppSettings.instance == null) {
                     AppSettings.instance = new AppSettings();
@@ -46,14 +42,13 @@ public final class PurchaseQueryCallback implements PurchasesResponseListener, T
                 settings.isPremium = false;
             }
         } else {
-            android.util.Log.e(this$0.logTag, info.getDebugMessage());
+            android.util.Log.e(activity.logTag, info.getDebugMessage());
         }
     }
 
     @Override
     public Object then(TaskHandle task) {
         CountDownLatch countDownLatch = (CountDownLatch) target;
-        ExecutorService executor = TaskSupport.EXECUTOR;
         // Releases one latch count whatever the task outcome, so waiters are never left blocked by
         // a failed task.
         countDownLatch.countDown();

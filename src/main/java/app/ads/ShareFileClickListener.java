@@ -5,7 +5,6 @@ import android.net.Uri;
 import android.view.View;
 
 import com.zentazo.imei_toolbox.Activities.MainActivity;
-import com.google.android.material.snackbar.BaseTransientBottomBar;
 import com.google.android.material.snackbar.Snackbar;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -22,16 +21,12 @@ public final class ShareFileClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        String filepath = this.filepath;
-        BaseTransientBottomBar snackbar = this.snackbar;
-        MainActivity activity = this.activity;
         Intrinsics.checkNotNullParameter(filepath, "$filepath");
         Intrinsics.checkNotNullParameter(snackbar, "$snackbar");
         Intrinsics.checkNotNullParameter(activity, "this$0");
-        Intent intent = new Intent("android.intent.action.VIEW");
+        Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setDataAndType(Uri.fromFile(new File(filepath)), "text/plain");
-        // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK (0x10000000).
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         snackbar.dismiss();
         activity.startActivity(intent);
     }

@@ -2,7 +2,6 @@ package app.ads;
 
 import android.view.View;
 
-import com.google.android.material.snackbar.BaseTransientBottomBar;
 import com.google.android.material.snackbar.Snackbar;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -16,7 +15,6 @@ public final class SnackbarDismissListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        BaseTransientBottomBar snackbar = this.snackbar;
         Intrinsics.checkNotNullParameter(snackbar, "$snackbar");
         snackbar.dismiss();
     }

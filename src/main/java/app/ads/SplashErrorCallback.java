@@ -8,7 +8,6 @@ import com.zentazo.imei_toolbox.Activities.SplashActivity;
 
 import consent.ConsentError;
 import consent.ErrorListener;
-import crashreport.TaskSupport;
 import scheduling.Uploader;
 import synchronization.CriticalSection;
 import tasks.TaskCompletion;
@@ -16,7 +15,6 @@ import tasks.TaskHandle;
 import tasks.TaskStep;
 
 import java.util.Objects;
-import java.util.concurrent.ExecutorService;
 
 /**
  * target's type depends on the role in use: Uploader for execute, SplashActivity for onError,
@@ -41,12 +39,10 @@ public final class SplashErrorCallback implements ErrorListener, CriticalSection
      * blocks the app.
      */
     public final void onError(ConsentError error) {
-        SplashActivity this$0 = (SplashActivity) target;
-        int i = SplashActivity.SPLASH_INDEX;
-
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
-        Log.d(this$0.logTag, "Error Code: " + error.errorCode);
-        this$0.continueToApp();
+        SplashActivity activity = (SplashActivity) target;
+        Intrinsics.checkNotNullParameter(activity, "this$0");
+        Log.d(activity.logTag, "Error Code: " + error.errorCode);
+        activity.continueToApp();
     }
 
     /**
@@ -55,7 +51,6 @@ public final class SplashErrorCallback implements ErrorListener, CriticalSection
     @Override
     public final Object then(TaskHandle task) {
         TaskCompletion completion = (TaskCompletion) target;
-        ExecutorService executor = TaskSupport.EXECUTOR;
 
         if (task.isSuccessful()) {
             completion.setResult(task.getResult());

@@ -18,9 +18,7 @@ public final class SplashFailureCallback implements FailureListener {
      */
     @Override
     public final void onFailure(ConsentError error) {
-        SplashActivity this$0 = activity;
-        int i = SplashActivity.SPLASH_INDEX;
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
-        this$0.continueToApp();
+        Intrinsics.checkNotNullParameter(activity, "this$0");
+        activity.continueToApp();
     }
 }

@@ -19,9 +19,7 @@ public final class SplashRetryCallback implements DismissListener {
      */
     @Override
     public final void onDismissed() {
-        SplashActivity this$0 = activity;
-        int i = SplashActivity.SPLASH_INDEX;
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
-        this$0.onConsentFormDismissed();
+        Intrinsics.checkNotNullParameter(activity, "this$0");
+        activity.onConsentFormDismissed();
     }
 }

@@ -11,14 +11,12 @@ import com.android.billingclient.api.ProductDetailsResponseListener;
 
 import com.zentazo.imei_toolbox.Activities.MainActivity;
 
-import crashreport.ReportSender;
 import crashreport.SessionReport;
 import eventlog.DropRecord;
 import eventstore.EventStore;
 import logging.CrashLog;
 import tasks.TaskHandle;
 import tasks.TaskStep;
-import transport.DataFormat;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -36,21 +34,19 @@ public final class TaskCallback implements ProductDetailsResponseListener, Event
     }
 
     public final void onProductDetailsResponse(BillingResult info, List<ProductDetails> productList) {
-        MainActivity this$0 = (MainActivity) target;
-        int i = MainActivity.FIRST_TAB_INDEX;
-
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
+        MainActivity activity = (MainActivity) target;
+        Intrinsics.checkNotNullParameter(activity, "this$0");
         Intrinsics.checkNotNullParameter(info, "billingResult");
         // Only the first product is used. An error answer comes with an empty list, which leaves the
         // offers as they were.
         if (productList.isEmpty()) return;
-        ProductDetails productDetails = (ProductDetails) productList.get(0);
+        ProductDetails productDetails = productList.get(0);
 
         Intrinsics.checkNotNullExpressionValue(productDetails, "productDetailsList[0]");
-        this$0.subscriptionProductDetail = productDetails;
+        activity.subscriptionProductDetail = productDetails;
 
-        List<ProductDetails.SubscriptionOfferDetails> subscriptionList = this$0.subscriptionProductDetail.getSubscriptionOfferDetails();
-        android.util.Log.e(this$0.logTag, "subscriptionQuery: " + (subscriptionList != null ? subscriptionList.size() : null));
+        List<ProductDetails.SubscriptionOfferDetails> subscriptionList = activity.subscriptionProductDetail.getSubscriptionOfferDetails();
+        android.util.Log.e(activity.logTag, "subscriptionQuery: " + (subscriptionList != null ? subscriptionList.size() : null));
         // Null offers fail here, after the log line above has already printed "null".
         Intrinsics.checkNotNull(subscriptionList);
         // Sort the offers into yearly and monthly plans by their plan id.
@@ -59,16 +55,16 @@ public final class TaskCallback implements ProductDetailsResponseListener, Event
             // the same yearly or monthly list.
             switch (subscription.getBasePlanId()) {
                 case "p1y":
-                    this$0.yearlyProductList.add(subscription);
+                    activity.yearlyProductList.add(subscription);
                     break;
                 case "p1m":
-                    this$0.monthlyProductList.add(subscription);
+                    activity.monthlyProductList.add(subscription);
                     break;
                 case "p1y-prepaid":
-                    this$0.yearlyProductList.add(subscription);
+                    activity.yearlyProductList.add(subscription);
                     break;
                 case "p1m-prepaid":
-                    this$0.monthlyProductList.add(subscription);
+                    activity.monthlyProductList.add(subscription);
                     break;
             }
         }
@@ -78,7 +74,6 @@ public final class TaskCallback implements ProductDetailsResponseListener, Event
     public final Object apply(Object obj) {
         EventStore eventStore = (EventStore) target;
         Cursor cursor = (Cursor) obj;
-        DataFormat format = EventStore.DEFAULT_FORMAT;
         // Each row must hold an int in column 0 and a string in column 1. Every row is recorded as
         // dropped for MAX_RETRIES_REACHED.
         while (cursor.moveToNext()) {
@@ -93,7 +88,6 @@ public final class TaskCallback implements ProductDetailsResponseListener, Event
 
     @Override
     public final Object then(TaskHandle task) {
-        ReportSender sender = (ReportSender) target;
         boolean enqueued;
         if (task.isSuccessful()) {
             SessionReport report = (SessionReport) task.getResult();

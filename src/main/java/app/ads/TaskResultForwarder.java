@@ -1,13 +1,11 @@
 package app.ads;
 
 import consent.ConsentCallback;
-import crashreport.TaskSupport;
 import tasks.TaskCompletion;
 import tasks.TaskHandle;
 import tasks.TaskStep;
 
 import java.util.Objects;
-import java.util.concurrent.ExecutorService;
 
 public final class TaskResultForwarder implements ConsentCallback, TaskStep {
     public final Object target;
@@ -23,7 +21,6 @@ public final class TaskResultForwarder implements ConsentCallback, TaskStep {
     @Override
     public final Object then(TaskHandle task) {
         TaskCompletion completion = (TaskCompletion) target;
-        ExecutorService executor = TaskSupport.EXECUTOR;
 
         if (task.isSuccessful()) {
             completion.setResult(task.getResult());

@@ -14,8 +14,6 @@ public final class UpdateEmptyStateTask implements Runnable {
 
     @Override
     public final void run() {
-        int size = this.size;
-        IMEIHistoryActivity activity = this.activity;
         Intrinsics.checkNotNullParameter(activity, "this$0");
         if (size < 1) {
             activity.updateEmptyState(true);

@@ -20,14 +20,13 @@ public final class LifecycleStateObserver implements LifecycleEventObserver {
 
     @Override
     public final void onStateChanged(LifecycleOwner source, Lifecycle.Event event) {
-        StateRegistry this$0 = this.owner;
         // Throws when the owner is null, before the event is inspected.
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(owner, "this$0");
 
         if (event == Lifecycle.Event.ON_START) {
-            this$0.getClass();
+            owner.getClass();
         } else if (event == Lifecycle.Event.ON_STOP) {
-            this$0.getClass();
+            owner.getClass();
         }
     }
 }

@@ -37,8 +37,4 @@ class SplashActivity : AppCompatActivity() {
         startActivity(Intent(this, MainActivity::class.java))
         finish()
     }
-
-    companion object {
-        const val SPLASH_INDEX = 0
-    }
 }
