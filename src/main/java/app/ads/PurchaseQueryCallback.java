@@ -2,6 +2,7 @@ package app.ads;
 
 import kotlin.jvm.internal.Intrinsics;
 
+import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.PurchasesResponseListener;
 
@@ -26,9 +27,9 @@ public final class PurchaseQueryCallback implements PurchasesResponseListener, T
         Intrinsics.checkNotNullParameter(info, "billingResult");
         Intrinsics.checkNotNullParameter(purchaseList, "purchaseList");
         android.util.Log.e(activity.logTag, "queryPurchases: " + purchaseList.size());
-        // Response code 0 is treated as success. Any other code only logs the debug message and
+        // Only OK is treated as success. Any other code only logs the debug message and
         // leaves the premium flag untouched.
-        if (info.getResponseCode() == 0) {
+        if (info.getResponseCode() == BillingClient.BillingResponseCode.OK) {
             if (!purchaseList.isEmpty()) {
                 // Any returned purchase hides ads. An empty list clears isPremium on the shared
                 // settings, which are created here if absent.

@@ -5,17 +5,15 @@ import android.view.View;
 public final class RetryClickListener implements View.OnClickListener {
     public final RootCheckDialog dialog;
 
-    public RetryClickListener(RootCheckDialog paramRootCheckDialog) {
-        this.dialog = paramRootCheckDialog;
+    public RetryClickListener(RootCheckDialog dialog) {
+        this.dialog = dialog;
     }
 
-    public final void onClick(View paramView) {
-        // 4 is View.INVISIBLE: results keep their space but stay hidden until the re-posted task
-        // shows them.
-        this.dialog.contentLayout.setVisibility(4);
-        this.dialog.progressBar.setVisibility(0);
-        RootCheckDialog rootCheckDialog1 = this.dialog;
-        if (rootCheckDialog1.isAdded())
-            rootCheckDialog1.handler.postDelayed(rootCheckDialog1.rootCheckTask, 1500);
+    public final void onClick(View view) {
+        // Results keep their space but stay hidden until the re-posted task shows them.
+        this.dialog.contentLayout.setVisibility(View.INVISIBLE);
+        this.dialog.progressBar.setVisibility(View.VISIBLE);
+        if (this.dialog.isAdded())
+            this.dialog.handler.postDelayed(this.dialog.rootCheckTask, 1500);
     }
 }

@@ -52,15 +52,13 @@ public class RootCheckDialog extends DialogFragment {
             RootCheckDialog dialog = RootCheckDialog.this;
 
             if (dialog.isAdded()) {
-                // 8 is View.GONE and 0 is View.VISIBLE: the spinner is hidden and the results are
-                // shown.
-                dialog.progressBar.setVisibility(8);
-                dialog.contentLayout.setVisibility(0);
+                // The spinner is hidden and the results are shown.
+                dialog.progressBar.setVisibility(View.GONE);
+                dialog.contentLayout.setVisibility(View.VISIBLE);
                 boolean rootFound = false;
                 // Look for an su binary in the usual locations
                 String paths[] = {"/sbin/", "/system/bin/", "/system/xbin/", "/data/local/xbin/", "/data/local/bin/", "/system/sd/xbin/", "/system/bin/failsafe/", "/data/local/"};
-                // The bound must match the length of paths, or added locations are skipped.
-                for (int i = 0; i < 8; i++) {
+                for (int i = 0; i < paths.length; i++) {
                     File file = new File(paths[i] + "su");
                     if (file.exists()) {
                         // The first match is enough, so later paths are not checked.
@@ -109,7 +107,7 @@ public class RootCheckDialog extends DialogFragment {
         this.androidVersionText = (TextView) view.findViewById(R.id.android_version);
         this.retryButton = (ImageButton) view.findViewById(R.id.retry);
         // Results stay hidden until the delayed task runs 1500 ms later.
-        this.contentLayout.setVisibility(8);
+        this.contentLayout.setVisibility(View.GONE);
         if (isAdded())
             this.handler.postDelayed(this.rootCheckTask, 1500);
         retryButton.setOnClickListener(new RetryClickListener(this));

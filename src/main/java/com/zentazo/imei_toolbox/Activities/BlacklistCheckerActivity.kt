@@ -377,7 +377,7 @@ class BlacklistCheckerActivity : AppCompatActivity(), View.OnClickListener, Bill
   private fun vibrate() {
     val vibrator = getSystemService(VIBRATOR_SERVICE) as Vibrator
     when {
-      Build.VERSION.SDK_INT >= 26 -> {
+      Build.VERSION.SDK_INT >= Build.VERSION_CODES.O -> {
         // From API 26 on, this is a 100 ms one-shot at amplitude 10 on the 1–255 scale.
         vibrator.vibrate(VibrationEffect.createOneShot(100, 10))
       }

@@ -329,11 +329,10 @@ class MainActivity : AppCompatActivity(), FragmentListener, HostListener, Billin
                                 if (!billingClient.isReady) {
                                     Log.e(logTag, "queryPurchases: BillingClient is not ready")
                                 }
-                                // "subs" is the string value of BillingClient.ProductType.SUBS.
                                 // Both queries are async, so the purchases result and the product
                                 // details may arrive in either order.
                                 billingClient.queryPurchasesAsync(
-                                        "subs",
+                                        BillingClient.ProductType.SUBS,
                                         PurchaseQueryCallback(this@MainActivity)
                                 )
                                 //-----------------------------------------------------
@@ -350,7 +349,7 @@ class MainActivity : AppCompatActivity(), FragmentListener, HostListener, Billin
     fun queryProducts() {
         val params = QueryProductDetailsParams.newBuilder().run {
             val goldProduct =
-                QueryProductDetailsParams.Product.newBuilder().setProductId("gold_tier").setProductType("subs").build()
+                QueryProductDetailsParams.Product.newBuilder().setProductId("gold_tier").setProductType(BillingClient.ProductType.SUBS).build()
             setProductList(listOf(goldProduct)).build()
         }
 
@@ -536,7 +535,7 @@ class MainActivity : AppCompatActivity(), FragmentListener, HostListener, Billin
         val v = getSystemService(Context.VIBRATOR_SERVICE) as Vibrator
 
         // Vibrate for 100 milliseconds
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // 100 ms at amplitude 10, on the 1 to 255 scale, so it is a weak pulse. Below API 26
             // the legacy call runs at the device's default strength.
             v.vibrate(VibrationEffect.createOneShot(100, 10))
