@@ -1,11 +1,12 @@
-// Stand-in for an analytics event store (not served): records dropped events, purges its events.
+// Stand-in for the event transport's event store, whose query step type the library keeps to
+// itself: records dropped events, purges its events.
 package eventstore;
 
-import eventlog.DropRecord;
+import com.google.android.datatransport.runtime.firebase.transport.LogEventDropped;
 
 public interface EventStore {
 
-    void recordDroppedEvent(long count, DropRecord.Reason reason, String logSource);
+    void recordDroppedEvent(long count, LogEventDropped.Reason reason, String logSource);
 
     void purge();
 

@@ -1,4 +1,5 @@
-// Stand-in for an event transport's uploader (not served): the event store it uploads from.
+// Stand-in for the event transport's uploader, which keeps its event store private: the store it
+// uploads from.
 package scheduling;
 
 import eventstore.EventStore;

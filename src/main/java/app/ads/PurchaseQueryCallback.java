@@ -5,17 +5,17 @@ import kotlin.jvm.internal.Intrinsics;
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.PurchasesResponseListener;
+import com.google.android.gms.tasks.Continuation;
+import com.google.android.gms.tasks.Task;
 
 import com.zentazo.imei_toolbox.Activities.MainActivity;
 
 import app.settings.AppSettings;
-import tasks.TaskHandle;
-import tasks.TaskStep;
 
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 
-public final class PurchaseQueryCallback implements PurchasesResponseListener, TaskStep {
+public final class PurchaseQueryCallback implements PurchasesResponseListener, Continuation {
     final public Object target;
 
     public PurchaseQueryCallback(Object target){
@@ -48,7 +48,7 @@ public final class PurchaseQueryCallback implements PurchasesResponseListener, T
     }
 
     @Override
-    public Object then(TaskHandle task) {
+    public Object then(Task task) {
         CountDownLatch countDownLatch = (CountDownLatch) target;
         // Releases one latch count whatever the task outcome, so waiters are never left blocked by
         // a failed task.

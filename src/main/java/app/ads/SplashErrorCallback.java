@@ -6,21 +6,22 @@ import kotlin.jvm.internal.Intrinsics;
 
 import com.zentazo.imei_toolbox.Activities.SplashActivity;
 
+import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard;
+import com.google.android.gms.tasks.Continuation;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskCompletionSource;
+
 import consent.ConsentError;
 import consent.ErrorListener;
 import scheduling.Uploader;
-import synchronization.CriticalSection;
-import tasks.TaskCompletion;
-import tasks.TaskHandle;
-import tasks.TaskStep;
 
 import java.util.Objects;
 
 /**
  * target's type depends on the role in use: Uploader for execute, SplashActivity for onError,
- * TaskCompletion for then.
+ * TaskCompletionSource for then.
  */
-public final class SplashErrorCallback implements ErrorListener, CriticalSection.Work, TaskStep {
+public final class SplashErrorCallback implements ErrorListener, SynchronizationGuard.CriticalSection, Continuation {
     public final Object target;
 
     public SplashErrorCallback(Object target){
@@ -49,8 +50,8 @@ public final class SplashErrorCallback implements ErrorListener, CriticalSection
      * Forwards the result on success, otherwise the exception, which must be non-null.
      */
     @Override
-    public final Object then(TaskHandle task) {
-        TaskCompletion completion = (TaskCompletion) target;
+    public final Object then(Task task) {
+        TaskCompletionSource completion = (TaskCompletionSource) target;
 
         if (task.isSuccessful()) {
             completion.setResult(task.getResult());

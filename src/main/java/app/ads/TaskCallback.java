@@ -8,15 +8,15 @@ import kotlin.jvm.internal.Intrinsics;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.ProductDetails;
 import com.android.billingclient.api.ProductDetailsResponseListener;
+import com.google.android.datatransport.runtime.firebase.transport.LogEventDropped;
+import com.google.android.gms.tasks.Continuation;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.crashlytics.internal.Logger;
+import com.google.firebase.crashlytics.internal.common.CrashlyticsReportWithSessionId;
 
 import com.zentazo.imei_toolbox.Activities.MainActivity;
 
-import crashreport.SessionReport;
-import eventlog.DropRecord;
 import eventstore.EventStore;
-import logging.CrashLog;
-import tasks.TaskHandle;
-import tasks.TaskStep;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -26,7 +26,7 @@ import java.util.List;
  * One class serves several callback roles. Each method casts target to the type it needs, so an
  * instance only works for the role its target matches.
  */
-public final class TaskCallback implements ProductDetailsResponseListener, EventStore.Operation, TaskStep {
+public final class TaskCallback implements ProductDetailsResponseListener, EventStore.Operation, Continuation {
     public final Object target;
 
     public TaskCallback(Object target) {
@@ -80,25 +80,25 @@ public final class TaskCallback implements ProductDetailsResponseListener, Event
             int i = cursor.getInt(0);
             String string = cursor.getString(1);
 
-            eventStore.recordDroppedEvent(i, DropRecord.Reason.MAX_RETRIES_REACHED, string);
+            eventStore.recordDroppedEvent(i, LogEventDropped.Reason.MAX_RETRIES_REACHED, string);
         }
 
         return null;
     }
 
     @Override
-    public final Object then(TaskHandle task) {
+    public final Object then(Task task) {
         boolean enqueued;
         if (task.isSuccessful()) {
-            SessionReport report = (SessionReport) task.getResult();
-            CrashLog log = CrashLog.INSTANCE;
-            log.debug("Crashlytics report successfully enqueued to DataTransport: " + report.getReportId());
+            CrashlyticsReportWithSessionId report = (CrashlyticsReportWithSessionId) task.getResult();
+            Logger log = Logger.getLogger();
+            log.d("Crashlytics report successfully enqueued to DataTransport: " + report.getSessionId());
             File file = report.getReportFile();
             // A failed delete only logs a warning; the report still counts as enqueued.
             if (file.delete()) {
-                log.debug("Deleted report file: " + file.getPath());
+                log.d("Deleted report file: " + file.getPath());
             } else {
-                log.warning("Crashlytics could not delete report file: " + file.getPath(), null);
+                log.w("Crashlytics could not delete report file: " + file.getPath(), null);
             }
             enqueued = true;
         } else {

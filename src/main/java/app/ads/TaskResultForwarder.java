@@ -1,13 +1,14 @@
 package app.ads;
 
+import com.google.android.gms.tasks.Continuation;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskCompletionSource;
+
 import consent.ConsentCallback;
-import tasks.TaskCompletion;
-import tasks.TaskHandle;
-import tasks.TaskStep;
 
 import java.util.Objects;
 
-public final class TaskResultForwarder implements ConsentCallback, TaskStep {
+public final class TaskResultForwarder implements ConsentCallback, Continuation {
     public final Object target;
 
     public TaskResultForwarder(Object target){
@@ -19,8 +20,8 @@ public final class TaskResultForwarder implements ConsentCallback, TaskStep {
      * which must be non-null.
      */
     @Override
-    public final Object then(TaskHandle task) {
-        TaskCompletion completion = (TaskCompletion) target;
+    public final Object then(Task task) {
+        TaskCompletionSource completion = (TaskCompletionSource) target;
 
         if (task.isSuccessful()) {
             completion.setResult(task.getResult());
