@@ -7,10 +7,4 @@ import interfaces.HostListener
  */
 interface AdsInitListener : HostListener {
     fun dismissKeyboard()
-
-    fun showError() = onFailureVibrate()
-
-    fun showMessage(msg: String, bgColor: Int, txtColor: Int) = onShowSnackbar(msg, bgColor, txtColor)
-
-    fun onRowOneButtonClicked() = onImeiCheckerSelected()
 }

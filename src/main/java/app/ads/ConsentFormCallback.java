@@ -35,7 +35,7 @@ public final class ConsentFormCallback implements FormLoadListener {
         // Only a stored consent_status of 2 shows the form. Any other value, including a missing
         // key read as 0, goes straight into the app.
         if (consentInfo.storage.preferences.getInt("consent_status", 0) == 2) {
-            SplashRetryCallback dismissCallback = new SplashRetryCallback(activity);
+            SplashDismissCallback dismissCallback = new SplashDismissCallback(activity);
             // The thread check runs before the once-only flag is set, so a wrong-thread call
             // leaves the form still showable.
             if (Looper.myLooper() != Looper.getMainLooper()) {

@@ -32,7 +32,7 @@ public final class SubscribeConfirmClickListener implements View.OnClickListener
 
 		// This click logs the same event as the upgrade listener.
 		if (f.callback != null) {
-			f.callback.onSubscribeConfirmed();
+			f.callback.onPurchaseYearly();
 		}
 	}
 

@@ -17,7 +17,7 @@ public final class SubscribeDismissClickListener implements View.OnClickListener
 
 		// Dismissing logs no analytics event; with no callback the click does nothing.
 		if (f.callback != null) {
-			f.callback.onDismissRequested();
+			f.callback.onRequestRateApp();
 		}
 	}
 

@@ -32,7 +32,7 @@ public final class SubscribeUpgradeClickListener implements View.OnClickListener
 
 		// Same event and payload as the confirm listener; only the callback method differs.
 		if (f.callback != null) {
-			f.callback.onSubscribeRequested();
+			f.callback.onPurchaseMonthly();
 		}
 	}
 

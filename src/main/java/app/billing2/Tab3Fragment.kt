@@ -219,7 +219,7 @@ class Tab3Fragment : Fragment(), View.OnClickListener {
             R.id.clearBtnTab3 -> {
 
                 if (getAdapter().getItemCount() < 0) {
-                    listener?.showError()
+                    listener?.onFailureVibrate()
                 } else {
 
                     // Clear the text from the editText
@@ -238,7 +238,7 @@ class Tab3Fragment : Fragment(), View.OnClickListener {
                     // Resetting the saved text stops onViewCreated from restoring the old input.
                     getTabPreferences().appPreferences.putString("tab.3.edit.txt.key", "")
 
-                    listener?.showMessage(getString(R.string.cleared), Color.BLACK, Color.WHITE)
+                    listener?.onShowSnackbar(getString(R.string.cleared), Color.BLACK, Color.WHITE)
                 }
                 // Logged on every clear click, whichever branch ran.
                 FirebaseAnalytics.getInstance(requireContext().applicationContext)
@@ -262,7 +262,7 @@ class Tab3Fragment : Fragment(), View.OnClickListener {
                     editText.startAnimation(shake)
                     mTextInputLayout.error =
                         getString(R.string.input_imei_number_14_or_15_digits)
-                    listener?.showError()
+                    listener?.onFailureVibrate()
                     return
                 }
 
@@ -394,7 +394,7 @@ class Tab3Fragment : Fragment(), View.OnClickListener {
                 // Show the details in recyclerView
                 mRVAdapter.showImeiDetails(imeiInfo)
 
-                listener!!.showMessage(msgInfo, Color.parseColor(colorStr), 0)
+                listener!!.onShowSnackbar(msgInfo, Color.parseColor(colorStr), 0)
 
                 FirebaseAnalytics.getInstance(requireContext().applicationContext)
                     .logEvent("analyse_imei_event_tab3", Bundle().apply {

@@ -9,8 +9,8 @@ import android.view.animation.AnimationUtils
 import android.widget.Button
 import androidx.fragment.app.Fragment
 import com.zentazo.imei_toolbox.R
-import app.ads.AdsSettingsListener
 import app.subscription.SubscriptionBinding
+import interfaces.ActionListener
 
 class Tab4Fragment : Fragment() {
     @JvmField val logTag = "Tab4"
@@ -20,7 +20,7 @@ class Tab4Fragment : Fragment() {
      */
     lateinit var binding: SubscriptionBinding
 
-    @JvmField var callback: AdsSettingsListener? = null
+    @JvmField var callback: ActionListener? = null
     private lateinit var remove_ads_one_mnth: Button
     private lateinit var remove_ads_one_year: Button
     private lateinit var rate_app: Button
@@ -29,7 +29,7 @@ class Tab4Fragment : Fragment() {
         /**
          * Passed to ScrollOrJumpRunnable each time the view is created.
          */
-        private const val tabIndex = 0
+        private const val scrollToBottomKind = 0
     }
 
     /**
@@ -97,18 +97,18 @@ class Tab4Fragment : Fragment() {
 
         // post runs the runnable from the view's message queue after onViewCreated returns, once
         // the root is attached, rather than during view creation.
-        binding.root.post(ScrollOrJumpRunnable(tabIndex, this))
+        binding.root.post(ScrollOrJumpRunnable(scrollToBottomKind, this))
     }
 
     /**
      * override onAttach method of fragment
-     * type cast the context in which this fragment is implemented to AdsSettingsListener
+     * type cast the context in which this fragment is implemented to ActionListener
      * @param context of this fragment
      */
     override fun onAttach(context: Context) {
         super.onAttach(context)
 
         // Set the listener
-        callback = context as AdsSettingsListener
+        callback = context as ActionListener
     }
 }

@@ -41,7 +41,7 @@ class ImeiDetailAdapter(
         init {
             val listener = View.OnClickListener { view ->
                 when (view.id) {
-                    R.id.row_one_btn -> callback.onRowOneButtonClicked()
+                    R.id.row_one_btn -> callback.onImeiCheckerSelected()
                 }
             }
             binding.rowOneBtn.setOnClickListener(listener)

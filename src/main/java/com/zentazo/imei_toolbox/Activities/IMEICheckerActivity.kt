@@ -35,7 +35,7 @@ import androidx.room.Room
 import androidx.viewbinding.ViewBindings
 import app.imei.ui.ReportAdapter
 import app.ads.DatabaseInsertTask
-import app.ads.DatabaseUpdateTask
+import app.ads.DatabaseDeleteTask
 import app.ads.SnackbarDismissListener
 import com.zentazo.imei_toolbox.Database.AppDatabase
 import com.zentazo.imei_toolbox.R
@@ -159,7 +159,7 @@ class IMEICheckerActivity : AppCompatActivity(), View.OnClickListener, ReportAda
             val executor = Executors.newSingleThreadExecutor()
             ExecutorHolder.instance = ExecutorHolder(executor)
         }
-        ExecutorHolder.instance!!.executor.execute(DatabaseUpdateTask(this, detail))
+        ExecutorHolder.instance!!.executor.execute(DatabaseDeleteTask(this, detail))
     }
 
     override fun onShareReport(string: String) {

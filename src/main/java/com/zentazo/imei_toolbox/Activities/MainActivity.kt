@@ -64,9 +64,8 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.gun0912.tedpermission.PermissionListener
 import com.gun0912.tedpermission.normal.TedPermission
 import app.ads.AdsInitListener
-import app.ads.AltInterstitialAdCallback
 import app.ads.InterstitialAdCallback
-import app.ads.AdsSettingsListener
+import app.ads.RewardedAdCallback
 import app.ads.OpenDrawerTask
 import app.ads.PurchaseQueryCallback
 import app.ads.ShareFileClickListener
@@ -93,7 +92,7 @@ import ratedialog.RatingDialog
 import transforms.ZoomOutPageTransformer
 
 class MainActivity : AppCompatActivity(), FragmentListener, HostListener, BillingManager.BillingUpdatesListener,
-    ActionListener, ImeiActionListener, AdsInitListener, AdsSettingsListener, NavigationView.OnNavigationItemSelectedListener,
+    ActionListener, ImeiActionListener, AdsInitListener, NavigationView.OnNavigationItemSelectedListener,
     PurchasesUpdatedListener {
 
     @JvmField val logTag = "MainActivityRR"
@@ -181,8 +180,8 @@ class MainActivity : AppCompatActivity(), FragmentListener, HostListener, Billin
             val fragment = mPagerAdapter.registeredFragments[tabIdx]?.get()
             if (fragment != null) {
                 when (currentTabIndex) {
-                    // The casts assume the adapter puts FirstTabFragment at index 0 and
-                    // SecondTabFragment at index 1.
+                    // The casts assume the adapter puts Tab1Fragment at index 0 and
+                    // Tab2Fragment at index 1.
                     0 -> (fragment as Tab1Fragment).shareImeis()
                     1 -> (fragment as Tab2Fragment).shareImeis()
                 }
@@ -422,7 +421,7 @@ class MainActivity : AppCompatActivity(), FragmentListener, HostListener, Billin
                     val adRequest = AdRequest.Builder().build()
                     RewardedAd.load(this@MainActivity, getString(R.string.mainactivity_rewarded_ad_unit_id), adRequest, object : RewardedAdLoadCallback() {
                         override fun onAdLoaded(ad: RewardedAd) {
-                            ad.fullScreenContentCallback = AltInterstitialAdCallback(this@MainActivity)
+                            ad.fullScreenContentCallback = RewardedAdCallback(this@MainActivity)
                             this@MainActivity.mRewardedAd = ad
                         }
 
@@ -459,7 +458,6 @@ class MainActivity : AppCompatActivity(), FragmentListener, HostListener, Billin
             startActivity(Intent(this, IMEICheckerActivity::class.java))
         } else {
             Toast.makeText(this, getString(R.string.its_premium_feature), Toast.LENGTH_LONG).show()
-            mBillingManager
         }
     }
 
@@ -696,7 +694,7 @@ class MainActivity : AppCompatActivity(), FragmentListener, HostListener, Billin
                 showAdIfDue()
             }
 
-            override fun onAdFailedToShowFullScreenContent(p0: AdError) {
+            override fun onAdFailedToShowFullScreenContent(adError: AdError) {
                 // Called when fullscreen content failed to show.
                 Log.d(logTag, "The ad failed to show.")
             }

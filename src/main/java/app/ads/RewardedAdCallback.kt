@@ -5,10 +5,10 @@ import com.zentazo.imei_toolbox.Activities.MainActivity
 import com.google.android.gms.ads.AdError
 import com.google.android.gms.ads.FullScreenContentCallback
 
-class AltInterstitialAdCallback(val mainActivity: MainActivity) : FullScreenContentCallback() {
+class RewardedAdCallback(val mainActivity: MainActivity) : FullScreenContentCallback() {
     override fun onAdDismissedFullScreenContent() {
         Log.d(mainActivity.logTag, "Ad dismissed fullscreen content.")
-        // This variant clears mRewardedAd rather than mInterstitialAd when the ad is dismissed.
+        // The reference is dropped after dismissal, so this ad object is not shown a second time.
         mainActivity.mRewardedAd = null
     }
 

@@ -6,10 +6,10 @@ import com.zentazo.imei_toolbox.Activities.SplashActivity;
 
 import consent.DismissListener;
 
-public final class SplashRetryCallback implements DismissListener {
+public final class SplashDismissCallback implements DismissListener {
     public final SplashActivity activity;
 
-    public SplashRetryCallback(SplashActivity activity){
+    public SplashDismissCallback(SplashActivity activity){
         this.activity = activity;
     }
 

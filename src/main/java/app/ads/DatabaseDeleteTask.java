@@ -10,7 +10,7 @@ import app.imei.ImeiEntry;
  * Removes the given entry through the activity's database. appDatabase is read when the task runs,
  * not when the task is built.
  */
-public final class DatabaseUpdateTask implements Runnable {
+public final class DatabaseDeleteTask implements Runnable {
     public final IMEICheckerActivity activity;
     public final ImeiEntry detail;
 
@@ -27,7 +27,7 @@ public final class DatabaseUpdateTask implements Runnable {
         database.imeiDao().delete(detail);
     }
 
-    public DatabaseUpdateTask(IMEICheckerActivity activity, ImeiEntry detail) {
+    public DatabaseDeleteTask(IMEICheckerActivity activity, ImeiEntry detail) {
         this.activity = activity;
         this.detail = detail;
     }
