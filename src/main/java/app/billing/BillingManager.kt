@@ -4,17 +4,12 @@ import android.app.Activity
 import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.Purchase
 import com.android.billingclient.api.PurchasesUpdatedListener
-import java.util.ArrayList
 
 /**
  * Listener for purchase updates; handling of purchase updates is not implemented.
  */
 class BillingManager(activity: Activity, billingUpdatesListener: BillingUpdatesListener) :
      PurchasesUpdatedListener {
-
-    init {
-        ArrayList<Purchase>()
-    }
 
     override fun onPurchasesUpdated(billingResult: BillingResult, purchases: List<Purchase>?) {
         TODO()

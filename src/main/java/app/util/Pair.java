@@ -1,6 +1,7 @@
 package app.util;
 
 import androidx.annotation.Nullable;
+import androidx.core.util.ObjectsCompat;
 
 /**
  * Immutable pair whose equality and hash tolerate null components.
@@ -20,7 +21,7 @@ public final class Pair<F, S> {
             return false;
         } else {
             Pair p = (Pair) o;
-            return ObjectUtils.equals(p.first, this.first) && ObjectUtils.equals(p.second, this.second);
+            return ObjectsCompat.equals(p.first, this.first) && ObjectsCompat.equals(p.second, this.second);
         }
     }
 
