@@ -103,8 +103,8 @@ public class LinkedEntryMap<K, V> implements Iterable<Map.Entry<K, V>> {
 
             // The links are cleared only after notification, which is why the listener loop has to
             // come first.
-            node.next = (LinkedEntryMap.Node) null;
-            node.prev = (LinkedEntryMap.Node) null;
+            node.next = null;
+            node.prev = null;
             return (V) node.value;
         }
     }
@@ -179,11 +179,10 @@ public class LinkedEntryMap<K, V> implements Iterable<Map.Entry<K, V>> {
             LinkedEntryMap.BaseIterator baseIterator = (LinkedEntryMap.BaseIterator) iterator;
             if (!baseIterator.hasNext()) {
                 builder.append("]");
-                String strBuilded = builder.toString();
-                return strBuilded;
+                return builder.toString();
             }
 
-            builder.append(((Object) ((Map.Entry) iterator.next()).toString()));
+            builder.append(((Map.Entry) iterator.next()).toString());
             baseIterator = (LinkedEntryMap.BaseIterator) iterator;
             if (baseIterator.hasNext()) {
                 builder.append(", ");
@@ -250,8 +249,8 @@ public class LinkedEntryMap<K, V> implements Iterable<Map.Entry<K, V>> {
         public final void onRemove(@NonNull Node<K, V> node) {
             // Removing the node that is both current and end leaves nothing more to return.
             if (this.end == node && node == this.current) {
-                this.current = (Node) null;
-                this.end = (Node) null;
+                this.current = null;
+                this.end = null;
             }
 
             // A removed end moves one step back, so its predecessor becomes the last node
@@ -263,7 +262,7 @@ public class LinkedEntryMap<K, V> implements Iterable<Map.Entry<K, V>> {
             // A removed current moves on through the removed node's own link, which is still
             // intact because removal notifies before unlinking.
             if (this.current == node) {
-                this.current = this.current != this.end && this.end != null ? this.stepForward(this.current) : (Node) null;
+                this.current = this.current != this.end && this.end != null ? this.stepForward(this.current) : null;
             }
 
         }
