@@ -45,7 +45,7 @@ abstract class ImeiListFragment : Fragment() {
     val callback: ImeiTaskCallback = object : ImeiTaskCallback {
         override fun onMessage(message: String?, type: Int) {
             if (message != null) {
-                listener?.onMessage(message, type)
+                listener?.onCopyRequested(message, type)
             }
         }
 

@@ -9,8 +9,6 @@ import interfaces.HostListener
  * The host of an IMEI list tab, as the tab, its tasks and its rows call it.
  */
 interface ImeiActionListener : FragmentListener, HostListener {
-    fun onMessage(message: String, count: Int) = onCopyRequested(message, count)
-
     fun onMessage(message: String) = onShowMessage(message, Color.BLACK, Snackbar.LENGTH_SHORT)
 
     fun onEmpty()
