@@ -9,7 +9,7 @@ import java.util.Date
 @Entity(tableName = "imeiTbl")
 class ImeiEntry(
     @field:PrimaryKey(autoGenerate = true) var id: Int, @field:ColumnInfo(name = "imei") var imei: String?,
-    @field:ColumnInfo(name = "quantity") var quantity: Int, @field:ColumnInfo(name = "createdDate") var createdDate: Date?,
+    @field:ColumnInfo(name = "quantity") var serverIndex: Int, @field:ColumnInfo(name = "createdDate") var createdDate: Date?,
     @field:ColumnInfo(name = "checked") var isChecked: Boolean
 ) {
 
@@ -17,7 +17,7 @@ class ImeiEntry(
      * Room ignores this constructor. Passing id 0 lets autoGenerate assign the key on insert.
      */
     @Ignore
-    constructor(imei: String?, quantity: Int, createdDate: Date?, isChecked: Boolean) :
-            this(0, imei, quantity, createdDate, isChecked) {
+    constructor(imei: String?, serverIndex: Int, createdDate: Date?, isChecked: Boolean) :
+            this(0, imei, serverIndex, createdDate, isChecked) {
     }
 }

@@ -144,9 +144,9 @@ class ReportAdapter(
         val incidentDescription: String
         val incidentUrl: String
 
-        // quantity selects the agency shown, from 0 to 5. Any other value gets empty title,
+        // serverIndex selects the agency shown, from 0 to 5. Any other value gets empty title,
         // description and link, and icon id 0.
-        when(report.quantity) {
+        when(report.serverIndex) {
             0 -> {
                 incidentIcon = R.drawable.gsma
                 incidentTitle = context.getString(R.string.gsma)

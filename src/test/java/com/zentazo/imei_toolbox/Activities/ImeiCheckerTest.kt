@@ -74,7 +74,7 @@ class ImeiCheckerTest {
         // Newest first.
         assertEquals(listOf(false, true, false, true), activity.adapter.reports.map { it.isChecked })
         val expected = listOf(Triple(LISTED, 0, true), Triple(UNLISTED, 0, false), Triple(LISTED, 5, true), Triple(UNLISTED, 5, false))
-        assertEquals(expected, saved().map { Triple(it.imei, it.quantity, it.isChecked) })
+        assertEquals(expected, saved().map { Triple(it.imei, it.serverIndex, it.isChecked) })
 
         val card = holder(activity.recyclerView, 0)
         assertEquals(activity.getString(R.string.not_reported), card.statusText.text.toString())
@@ -92,7 +92,7 @@ class ImeiCheckerTest {
 
         card.itemView.findViewById<View>(R.id.delete_result).performClick()
         assertEquals(3, activity.adapter.reports.size)
-        assertEquals(expected.take(3), saved().map { Triple(it.imei, it.quantity, it.isChecked) })
+        assertEquals(expected.take(3), saved().map { Triple(it.imei, it.serverIndex, it.isChecked) })
 
         shadowOf(activity).clickMenuItem(R.id.action_history)
         assertEquals(IMEIHistoryActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
