@@ -19,7 +19,6 @@ import com.zentazo.imei_toolbox.Activities.MainActivity;
 import eventstore.EventStore;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.List;
 
 /**

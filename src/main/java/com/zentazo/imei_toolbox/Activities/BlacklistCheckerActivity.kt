@@ -44,13 +44,6 @@ import com.zentazo.imei_toolbox.R
 import com.zentazo.imei_toolbox.ReportDetail
 import app.billing.BillingManager
 import com.zentazo.imei_toolbox.database.ImeiBaseHelper
-import org.jsoup.Jsoup
-import java.io.IOException
-import java.io.PrintWriter
-import java.net.HttpURLConnection
-import java.net.MalformedURLException
-import java.net.URL
-import java.net.URLEncoder
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.UUID

@@ -141,11 +141,6 @@ class MainActivity : AppCompatActivity(), FragmentListener, HostListener, Billin
         }
     }
 
-    companion object {
-        const val FIRST_TAB_INDEX = 0
-    }
-
-
     /**
      * The max allowed tab idx. Tabs index is zero-based.
      */

@@ -3,7 +3,6 @@ package com.zentazo.imei_toolbox.Activities
 import android.content.Context
 import android.content.Intent
 import android.net.ConnectivityManager
-import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.Spinner
@@ -30,7 +29,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "h2000dp")
@@ -126,7 +124,6 @@ class BlacklistCheckerTest {
     }
 
     private fun status(position: Int) = card(position).findViewById<TextView>(R.id.status).text.toString()
-
 
     companion object {
         const val LISTED = "490154203237518"

@@ -10,7 +10,6 @@ import com.zentazo.imei_toolbox.Activities.MainTestSupport.context
 import com.zentazo.imei_toolbox.Activities.MainTestSupport.idle
 import com.zentazo.imei_toolbox.Activities.MainTestSupport.startMain
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
